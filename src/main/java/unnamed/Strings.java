@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -25,12 +26,7 @@ public final class Strings
 		Vector lines = new Vector();
 		try
 		{
-			InputStream in = Strings.class.getResourceAsStream("/strings.txt");
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;)
-				data.write(b);
-			in.close();
-			String text = new String(data.toByteArray(), "UTF-8");
+			String text = new String(readResource("/strings.txt"), "UTF-8");
 			for (int start = 0, end; start < text.length(); start = end + 1)
 			{
 				if ((end = text.indexOf('\n', start)) < 0)
@@ -44,5 +40,18 @@ public final class Strings
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
 		return result;
+	}
+
+	// The bytes of one of the program's resources.
+	public static byte[] readResource(String name) throws IOException
+	{
+		InputStream in = Strings.class.getResourceAsStream(name);
+		if (in == null)
+			throw new IOException("no resource " + name);
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;)
+			data.write(b);
+		in.close();
+		return data.toByteArray();
 	}
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+// The phone's own font as a ItemRenderer.
+public class DefaultTextRenderer extends ItemRenderer
+{
+	public DefaultTextRenderer()
+	{
+		super(new SystemFont2());
+	}
+}

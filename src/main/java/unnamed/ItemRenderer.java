@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// A font under the member names of the build that calls it ItemRenderer; Entities does the work.
+public class ItemRenderer
+{
+	protected final Entities font;
+
+	public ItemRenderer(Entities font)
+	{
+		this.font = font;
+	}
+
+	public static String toDisplayText(String text)
+	{
+		return Entities.decodeEntities(text);
+	}
+
+	public static int indexOfBreak(String text, int from)
+	{
+		return Entities.findBreak(text, from);
+	}
+
+	public static int getTailLength()
+	{
+		return Entities.lineBreakLength();
+	}
+
+	public int drawText(Graphics g, String text, int x, int y, int anchor)
+	{
+		return font.drawText(g, text, x, y, anchor);
+	}
+
+	public int drawString(Graphics g, String text, int x, int y, int anchor)
+	{
+		return font.drawText(g, text, x, y, anchor);
+	}
+
+	public int charWidth(char c)
+	{
+		return font.charWidth(c);
+	}
+
+	public int stringWidth(String text)
+	{
+		return font.stringWidth(text);
+	}
+
+	public int lineHeight()
+	{
+		return font.getLineHeight();
+	}
+
+	public int getLineHeight()
+	{
+		return font.getLineHeight();
+	}
+
+	public String[] split(String text, int width, int maxLines, boolean hyphenate)
+	{
+		return font.wrapText(text, width, maxLines, hyphenate);
+	}
+
+	public String[] split(String text, int width, int maxLines, int indent, boolean hyphenate)
+	{
+		return font.wrapTextMode(text, width, maxLines, indent, hyphenate);
+	}
+}
