@@ -37,4 +37,29 @@ public final class Draw
 			out.append(s.substring(start, i)).append(to);
 		return out.append(s.substring(start)).toString();
 	}
+
+	// Removes the spaces and control characters at both ends.
+	public static String trimSpaces(String s)
+	{
+		return s.trim();
+	}
+
+	// Dotted line from x to x + w at y, in the current colour: a marked underline.
+	public static void drawArrow(Graphics g, int x, int y, int w)
+	{
+		for (int i = 0; i <= w; i += 2)
+			g.drawLine(x + i, y, x + i, y);
+	}
+
+	// Outline of a w by h box in the given colour.
+	public static void drawArrow(Graphics g, int x, int y, int w, int h, int color)
+	{
+		Rect2.drawRect(g, x, y, w, h, color);
+	}
+
+	// Width of a title in the phone's own font.
+	public static int getLabelWidth(String title)
+	{
+		return title == null ? 0 : javax.microedition.lcdui.Font.getDefaultFont().stringWidth(title);
+	}
 }
