@@ -4,4 +4,19 @@ package unnamed;
 public final class Config
 {
 	public static int accentColor = Theme.highlightColor;
+
+	public static int primaryIconId()
+	{
+		return Theme.presetOnId();
+	}
+
+	public static int secondaryIconId()
+	{
+		return Theme.presetOffId();
+	}
+
+	public static ImageSlot iconImage(int id)
+	{
+		return ImageLoader.load(id, true, true);
+	}
 }

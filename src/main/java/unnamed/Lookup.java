@@ -19,4 +19,17 @@ public final class Lookup
 	{
 		Draw.drawArrow(g, x, y, w, h, color);
 	}
+
+	// The numeric id that a label stands for; -1 when the label is no number.
+	public static int idOf(String label)
+	{
+		try
+		{
+			return Integer.parseInt(label);
+		}
+		catch (NumberFormatException e)
+		{
+			return -1;
+		}
+	}
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Listens to an entry of a list; the entries only hold it.
+public interface ControlListener
+{
+}
