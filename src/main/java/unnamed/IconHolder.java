@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An icon: draws the image of its holder. A type-3 icon is a strip of frames 14 px wide, side by
- * side, and steps to its next frame at each refresh; other types draw the whole image. Without
- * its image yet, an icon is 0 by 0 and draws nothing.
+ * side, and steps to its next frame at each refresh; other types draw the whole image. An icon
+ * whose image is not there yet draws nothing and, but for a type-3 one, is 0 wide and high.
  */
 public class IconHolder
 {

@@ -6,8 +6,8 @@ public final class Theme
 	// Colour of the bars, underlines and frames that mark text.
 	public static int highlightColor = 0x3366CC;
 
-	// Ids of the two preset icons that the one-line list entries share: on for an entry at rest,
-	// off for one that restarts its scroll after a pause.
+	// Ids of the two preset icons that the one-line list entries share: on, and off, the one an
+	// entry shows once it restarts its scroll with a pause.
 	public static int presetOnId()
 	{
 		return 1;
