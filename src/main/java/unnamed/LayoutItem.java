@@ -485,6 +485,9 @@ public class LayoutItem
     }
 
     public final void paintBorder(Graphics g) { bounds.drawBorder(g, padding); }
+
+    // Sets the padding the border is drawn at.
+    public final void setStyle(int padding) { this.padding = padding; }
     
     /**
      * Dirty when any descendant reports dirty; a leaf of this base class is never dirty.
