@@ -57,6 +57,12 @@ public final class Draw
 		Rect2.drawRect(g, x, y, w, h, color);
 	}
 
+	// Fills a w by h box in the given colour: a highlight bar.
+	public static void fillHighlight(Graphics g, int x, int y, int w, int h, int color)
+	{
+		Rect2.fillRect(g, x, y, w, h, color);
+	}
+
 	// Width of a title in the phone's own font.
 	public static int getLabelWidth(String title)
 	{
