@@ -50,15 +50,23 @@ public class WrappedTextItemTest
 		assertEquals(18, page.bounds.getWidth());
 		assertEquals(24, page.bounds.getHeight());
 
-		// Marker 2 fills a band up to the bottom edge, 7 px high.
-		Image image = Image.createImage(20, 10);
+		// Marker 2 fills a band 7 px high up to the bottom edge, -2 outlines it, 1 underlines.
 		WrappedTextItem first = (WrappedTextItem) page.children[0];
-		first.markerType = 2;
-		first.drawItem(image.getGraphics());
-		int[] pixels = new int[2];
-		image.getRGB(pixels, 0, 1, 0, 1, 1, 2);
-		assertEquals(0xFFFFFF, pixels[0] & 0xFFFFFF);
-		assertEquals(Colors2.highlight, pixels[1] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, drawn(first, 2, 5, 1));
+		assertEquals(Colors2.highlight, drawn(first, 2, 5, 2));
+		assertEquals(Colors2.highlight, drawn(first, -2, 5, 2));
+		assertEquals(0xFFFFFF, drawn(first, -2, 5, 4));
+		assertEquals(Colors2.highlight, drawn(first, 1, 5, 8));
+	}
+
+	private static int drawn(WrappedTextItem item, int markerType, int x, int y)
+	{
+		Image image = Image.createImage(20, 10);
+		item.markerType = markerType;
+		item.drawItem(image.getGraphics());
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, x, y, 1, 1);
+		return pixel[0] & 0xFFFFFF;
 	}
 
 	@Test
