@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A font that measures, draws and wraps text: SystemFont2 draws with the phone's own font,
  * ImageFont2 with glyphs cut from an image.
- * Each wrapped line ends in one suffix character that stands for no character of the text: '-'
- * where a word was cut with hyphenation on, else a space. So a line covers its length less
- * lineBreakLength() characters of the text, and the rest of the text starts there.
+ * A wrapped line where a word was cut with hyphenation on ends in a '-' that stands for no
+ * character of the text. So the first line of a wrap covers its length less lineBreakLength()
+ * characters of the text, and the rest of the text starts there.
  */
 public abstract class Entities
 {
@@ -17,6 +17,8 @@ public abstract class Entities
 	private static final String BREAKS = "-";
 	private static final String[] ENTITIES = { "amp", "lt", "gt", "quot", "apos", "nbsp" };
 	private static final String ENTITY_CHARS = "&<>\"' ";
+	// Length of the hyphen the last wrap added to its first line.
+	private static int firstSuffix;
 
 	public abstract int charWidth(char c);
 
@@ -33,11 +35,12 @@ public abstract class Entities
 		return width;
 	}
 
-	// Draws text from x, or centred on x with type 1; returns its width.
+	// Draws text from x, y; type 1 centres it on x and type 2 on y, as Graphics.HCENTER and
+	// Graphics.VCENTER do. Returns its width.
 	public int drawText(Graphics g, String text, int x, int y, int type)
 	{
 		int width = stringWidth(text);
-		draw(g, text, type == 1 ? x - width / 2 : x, y);
+		draw(g, text, (type & 1) != 0 ? x - width / 2 : x, (type & 2) != 0 ? y - getLineHeight() / 2 : y);
 		return width;
 	}
 
@@ -55,6 +58,7 @@ public abstract class Entities
 	public String[] wrapTextMode(String text, int width, int maxRows, int indent, boolean hyphenate)
 	{
 		Vector lines = new Vector();
+		firstSuffix = 0;
 		int length = text.length();
 		int pos = 0;
 		int room = width - indent;
@@ -79,8 +83,11 @@ public abstract class Entities
 				if (BREAKS.indexOf(c) >= 0)
 					cut = end + 1;
 			}
-			String suffix = " ";
-			if (end == length || text.charAt(end) <= ' ')
+			String suffix = "";
+			// Spaces that end the text stay on its last line.
+			if (end == length || text.substring(end).trim().length() == 0)
+				cut = length;
+			else if (text.charAt(end) <= ' ')
 				cut = end;
 			else if (cut == pos)
 			{
@@ -93,6 +100,8 @@ public abstract class Entities
 				}
 				cut = Math.max(end, pos + 1);
 			}
+			if (lines.isEmpty())
+				firstSuffix = suffix.length();
 			lines.addElement(text.substring(pos, cut) + suffix);
 			room = width;
 			for (pos = cut; pos < length && text.charAt(pos) <= ' '; pos++)
@@ -112,10 +121,10 @@ public abstract class Entities
 		return -1;
 	}
 
-	// Length of the suffix that ends each wrapped line.
+	// Length of the hyphen the last wrap added to its first line: 1 where it cut a word, else 0.
 	public static int lineBreakLength()
 	{
-		return 1;
+		return firstSuffix;
 	}
 
 	// Replaces the markup entities (&amp; &lt; &gt; &quot; &apos; &nbsp; &#n; &#xh;) with their

@@ -69,7 +69,7 @@ public class FontSlotsTest
 		assertEquals(5, call("charWidth", 'a', 2));
 		assertEquals(13, call("stringWidth", "a b", 2));
 		assertEquals(8, call("getLineHeight", 2));
-		assertArrayEquals(new String[] { "aaa ", "bbb " }, (String[]) call(wrap, "aaa bbb", 20, -1, 2));
+		assertArrayEquals(new String[] { "aaa", "bbb" }, (String[]) call(wrap, "aaa bbb", 20, -1, 2));
 		Graphics g = Image.createImage(40, 10).getGraphics();
 		assertEquals(15, call("drawText", g, "abc", 0, 0, 0, 2));
 

@@ -70,10 +70,10 @@ public class TableLayoutTest
 	public void laysOutPaintsSelectsAndMoves()
 	{
 		TableLayout table = laidOut(table(new String[] { "aa", "bbb" }, new String[] { "cccc", "d" }));
-		// Columns as wide as their widest text with its line suffix, rows a line high.
-		assertEquals(23 + 18, table.bounds.getWidth());
+		// Columns as wide as their widest text, rows a line high.
+		assertEquals(20 + 15, table.bounds.getWidth());
 		assertEquals(16, table.bounds.getHeight());
-		assertEquals(23, table.getCell(1, 0).bounds.getLeft());
+		assertEquals(20, table.getCell(1, 0).bounds.getLeft());
 		assertEquals(8, table.getCell(0, 1).bounds.getTop());
 
 		Image image = Image.createImage(50, 20);
@@ -134,7 +134,7 @@ public class TableLayoutTest
 		table.setCellVAlign(1, 0, 2);
 		table.setInsets(1);
 		laidOut(table);
-		// "aaa bbb " and "ccc " make two lines; the row adds the insets above and below.
+		// "aaa bbb" and "ccc" make two lines; the row adds the insets above and below.
 		assertEquals(18, table.bounds.getHeight());
 		BaseItem short1 = table.getCell(1, 0);
 		assertEquals(16, short1.bounds.getHeight());

@@ -32,11 +32,11 @@ public class TextItemsTest
 		parent.addChild(choice);
 		choice.layout(0, 0, 20);
 		assertTrue(choice.wrapped);
-		assertEquals("aaa ", choice.text);
-		assertEquals(18, choice.bounds.getWidth());
+		assertEquals("aaa", choice.text);
+		assertEquals(15, choice.bounds.getWidth());
 		assertEquals(8, choice.bounds.getHeight());
 		assertEquals(3, parent.childCount);
-		assertEquals("aaa ", ((Choice) parent.children[0]).text);
+		assertEquals("aaa", ((Choice) parent.children[0]).text);
 		assertTrue(Filler.isBreak(parent.children[1]));
 		assertEquals("bbb ccc", ((Choice) parent.children[2]).text);
 
@@ -76,7 +76,7 @@ public class TextItemsTest
 		choice.alignment = 2;
 		choice.paint(g);
 		assertEquals(line, LayoutItemTest.rgb(image, 0, 2));
-		assertEquals(line, LayoutItemTest.rgb(image, 12, 8));
+		assertEquals(line, LayoutItemTest.rgb(image, 9, 8));
 		assertEquals(0xFFFFFF, LayoutItemTest.rgb(image, 0, 1));
 
 		g.setColor(0xFFFFFF);
@@ -107,14 +107,14 @@ public class TextItemsTest
 		page.add(new ChoiceItem("aaa bbb ccc", 2, fonts));
 		page.layout(0, 0, 20);
 		assertEquals(5, page.elementCount);
-		assertEquals("aaa  ", ((ChoiceItem) page.elements[0]).label);
-		assertEquals("bbb  ", ((ChoiceItem) page.elements[2]).label);
-		assertEquals("ccc ", ((ChoiceItem) page.elements[4]).label);
+		assertEquals("aaa", ((ChoiceItem) page.elements[0]).label);
+		assertEquals("bbb", ((ChoiceItem) page.elements[2]).label);
+		assertEquals("ccc", ((ChoiceItem) page.elements[4]).label);
 		assertTrue(Filler.isBreak(page.elements[3]));
 		// Each piece opens a row; the rows of choices are 2 px apart.
 		assertEquals(10, page.elements[2].icon.getY());
 		assertEquals(20, page.elements[4].icon.getY());
-		assertEquals(18, page.elements[4].icon.getWidth());
+		assertEquals(15, page.elements[4].icon.getWidth());
 	}
 
 	@Test

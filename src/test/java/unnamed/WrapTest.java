@@ -21,20 +21,20 @@ public class WrapTest
 	@Test
 	public void wrapsByWidthAndRowLimit()
 	{
-		assertArrayEquals(new String[] { "aaa bbb ", "ccc " }, font.wrapText("aaa bbb ccc", 40, -1, true));
+		assertArrayEquals(new String[] { "aaa bbb", "ccc" }, font.wrapText("aaa bbb ccc", 40, -1, true));
 		// Past the row limit the rest follows unwrapped.
-		assertArrayEquals(new String[] { "aaa ", "bbb ccc" }, font.wrapText("aaa bbb ccc", 20, 1, true));
-		assertArrayEquals(new String[] { "aaa ", "bbb " }, font.wrapText("aaa\nbbb", 100, -1, true));
-		// The first line is narrower by the indent.
-		assertArrayEquals(new String[] { "aaa ", "bbb " }, font.wrapTextMode("aaa bbb", 40, -1, 20, false));
+		assertArrayEquals(new String[] { "aaa", "bbb ccc" }, font.wrapText("aaa bbb ccc", 20, 1, true));
+		assertArrayEquals(new String[] { "aaa", "bbb" }, font.wrapText("aaa\nbbb", 100, -1, true));
+		// The first line is narrower by the indent, and spaces that end the text stay on it.
+		assertArrayEquals(new String[] { "aaa", "bbb  " }, font.wrapTextMode("aaa bbb  ", 40, -1, 20, false));
 	}
 
 	@Test
 	public void breaksAfterBreakCharactersAndCutsLongWords()
 	{
-		assertArrayEquals(new String[] { "well- ", "known " }, font.wrapText("well-known", 30, -1, true));
-		assertArrayEquals(new String[] { "abc-", "def-", "gh " }, font.wrapText("abcdefgh", 20, -1, true));
-		assertArrayEquals(new String[] { "abcd ", "efgh " }, font.wrapText("abcdefgh", 20, -1, false));
+		assertArrayEquals(new String[] { "well-", "known" }, font.wrapText("well-known", 30, -1, true));
+		assertArrayEquals(new String[] { "abc-", "def-", "gh" }, font.wrapText("abcdefgh", 20, -1, true));
+		assertArrayEquals(new String[] { "abcd", "efgh" }, font.wrapText("abcdefgh", 20, -1, false));
 		assertEquals(4, Entities.findBreak("ab-c-d", 3));
 		assertEquals(-1, Entities.findBreak("abc", 0));
 	}
@@ -45,6 +45,8 @@ public class WrapTest
 		String text = "abcdefgh ij";
 		String first = font.wrapText(text, 20, 1, true)[0];
 		assertEquals("defgh ij", text.substring(first.length() - Entities.lineBreakLength()));
+		first = font.wrapText("ab cdefgh", 20, 1, true)[0];
+		assertEquals(" cdefgh", "ab cdefgh".substring(first.length() - Entities.lineBreakLength()));
 		String whole = font.wrapText(text, 200, 1, true)[0];
 		assertEquals(text.length(), whole.length() - Entities.lineBreakLength());
 	}

@@ -42,12 +42,12 @@ public class WrappedTextItemTest
 		BaseItem page = node(registry, item);
 		page.layout(0, 0, 20);
 		assertEquals(5, page.childCount);
-		assertEquals("aaa ", text(page.children[0]));
-		assertEquals("bbb ", text(page.children[2]));
-		assertEquals("ccc ", text(page.children[4]));
+		assertEquals("aaa", text(page.children[0]));
+		assertEquals("bbb", text(page.children[2]));
+		assertEquals("ccc", text(page.children[4]));
 		assertEquals(8, page.children[2].bounds.getTop());
 		assertEquals(16, page.children[4].bounds.getTop());
-		assertEquals(18, page.bounds.getWidth());
+		assertEquals(15, page.bounds.getWidth());
 		assertEquals(24, page.bounds.getHeight());
 
 		// Marker 2 fills a band 7 px high up to the bottom edge, -2 outlines it, 1 underlines.
@@ -93,12 +93,12 @@ public class WrappedTextItemTest
 		item.owner = owner;
 		item.layoutItem(0, 0, 20);
 		assertTrue(item.hasOverflow);
-		assertEquals("aaa ", item.text);
-		assertEquals(18, item.bounds.getWidth());
+		assertEquals("aaa", item.text);
+		assertEquals(15, item.bounds.getWidth());
 		assertEquals(3, owner.childCount);
 		WrappedTextItem copy = (WrappedTextItem) owner.children[0];
 		assertNotSame(item, copy);
-		assertEquals("aaa ", copy.text);
+		assertEquals("aaa", copy.text);
 		assertEquals(0, copy.markerType);
 		assertSame(owner, copy.owner);
 		assertTrue(owner.children[1] instanceof ItemFactory);
