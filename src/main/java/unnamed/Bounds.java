@@ -29,6 +29,11 @@ public class Bounds extends Rect2
 		return getTop();
 	}
 
+	public final void setRect(int x, int y, int w, int h)
+	{
+		setBounds(x, y, w, h);
+	}
+
 	public final boolean contains(int x, int y)
 	{
 		return containsPoint(x, y);

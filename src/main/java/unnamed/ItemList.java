@@ -169,7 +169,7 @@ public class ItemList extends Widget
         // this call.
         if((selectedItem != null) && (Context.isFireKey(input) || Context.isSelectKey(input)))
         {
-            actionCode = selectedItem.action;
+            actionCode = selectedItem.x;
         }
         else if(Context.isBackKey(input))
         {
@@ -241,7 +241,7 @@ public class ItemList extends Widget
                 return -1;
         
         if(selectedItem != null)
-            selectedItem.activate();
+            selectedItem.tickScroll();
         
         return 0;
     }
@@ -296,9 +296,9 @@ public class ItemList extends Widget
         
         for(int iItem = 0; iItem < itemCount; iItem++)
         {
-            int itemWidth = items[iItem].getWidth();
+            int itemWidth = items[iItem].getContentWidth();
             if(itemWidth > finalWidth)
-                finalWidth = items[iItem].getWidth();
+                finalWidth = items[iItem].getContentWidth();
         }
         
         // 20 pixels are added to the widest item before the result is clamped to
@@ -338,9 +338,9 @@ public class ItemList extends Widget
         if(selectedIndex != formerIndex)
         {
             // This assumes selectedItem is set whenever itemCount is non-zero.
-            selectedItem.setSelected(false);
+            selectedItem.resetScroll(false);
             selectedItem = items[selectedIndex];
-            selectedItem.setSelected(true);
+            selectedItem.resetScroll(true);
 
             // Selection below the window pins it to the bottom row; selection above pins it to the
             // top row.
@@ -368,7 +368,7 @@ public class ItemList extends Widget
         
         for(int iItem = 0; iItem < itemCount; iItem++)
         {
-            if(items[iItem].name.equals(itemName))
+            if(items[iItem].label.equals(itemName))
             {
                 index = iItem;
                 break;
@@ -418,13 +418,13 @@ public class ItemList extends Widget
      * Returns the string "-1" when nothing is selected, matching the -1 from getSelectedId.
      */
     public final String getSelectedName()
-    { return selectedItem == null ? "-1" : selectedItem.name; }
+    { return selectedItem == null ? "-1" : selectedItem.label; }
     
     public final int getSelectedId()
-    { return selectedItem == null ? -1 : Lookup.parseNumber(selectedItem.name); }
+    { return selectedItem == null ? -1 : Lookup.parseNumber(selectedItem.label); }
     
     public final String getSelectedValue()
-    { return selectedItem == null ? null : selectedItem.value; }
+    { return selectedItem == null ? null : selectedItem.text; }
     
     public final Target getSelectedTarget()
     { return selectedItem == null ? null : selectedItem.target; }
@@ -490,7 +490,7 @@ public class ItemList extends Widget
         
         for(int iItem = 0; iItem < itemCount; iItem++)
         {
-            String value = items[iItem].value;
+            String value = items[iItem].text;
             // Only the first occurrence in each value is replaced; items with a null value are
             // skipped.
             if((value == null) || ((prevIdx = value.indexOf(search)) < 0))
@@ -500,7 +500,7 @@ public class ItemList extends Widget
             buf.append(value.substring(0, prevIdx)).append(replace).append(
                 value.substring(prevIdx + search.length()));
             
-            items[iItem].setValue(buf.toString());
+            items[iItem].setText(buf.toString());
         }
     }
     
@@ -516,7 +516,7 @@ public class ItemList extends Widget
     
     public final MenuItem findItemById(int id) {
         for (int i = 0; i < itemCount; i++) 
-            if (items[i].getId() == id)
+            if (items[i].getLabelId() == id)
                 return items[i];
         
         return null;
@@ -563,7 +563,7 @@ public class ItemList extends Widget
     }
     
     public final String getSelectedSubtitle()
-    { return selectedItem == null ? null : selectedItem.subtitle; }
+    { return selectedItem == null ? null : selectedItem.hint; }
     
     /**
      * Items are shared with the other list rather than duplicated, and an empty source leaves

@@ -35,6 +35,11 @@ public final class Lookup
 		}
 	}
 
+	public static int parseNumber(String s)
+	{
+		return idOf(s);
+	}
+
 	// Helpers only this build calls.
 
 	// The parts of s between the separators; null for no string.

@@ -52,6 +52,9 @@ public final class MenuItem
 	public String key;
 	public int anchor;
 	public Command owner;
+	// Where the menu list sorts the entry (high first), and what the entry leads to.
+	public int priority;
+	public Target target;
 	
 	/////////////////////////////////////////////
 	// ------------------------- Menu Item Methods.
