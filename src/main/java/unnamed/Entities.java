@@ -118,6 +118,11 @@ public abstract class Entities
 		return 1;
 	}
 
+	public static String decode(String text)
+	{
+		return decodeEntities(text);
+	}
+
 	// Replaces the markup entities (&amp; &lt; &gt; &quot; &apos; &nbsp; &#n; &#xh;) with their
 	// characters.
 	public static String decodeEntities(String text)

@@ -158,15 +158,15 @@ public class Paragraph extends Block
 		
 		boolean linkCase = this instanceof Link;
 		
-		if (partCount > 0)
+		if (childCount > 0)
 		{
-			parts[0].layout(x + padding, y + nestedPadding, width);
+			children[0].layout(x + padding, y + nestedPadding, width);
 			
-			firstPartWidth = parts[0].bounds.getWidth();
+			firstPartWidth = children[0].bounds.getWidth();
 			
 			//rows taken by the first part
 			parMaxRows = 1 + 
-					parts[0].bounds.getHeight() / font.getLineHeight();
+					children[0].bounds.getHeight() / font.getLineHeight();
 
 			Vector wrappedText = new Vector();
 			
@@ -324,9 +324,9 @@ public class Paragraph extends Block
 	
 	public void paint(Graphics g)
 	{
-		if (partCount > 0)
+		if (childCount > 0)
 		{
-			parts[0].paint(g);
+			children[0].paint(g);
 		}
 		
 		if (text == null || text.length() == 0)

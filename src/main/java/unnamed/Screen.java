@@ -143,6 +143,14 @@ public final class Screen
 	}
 
 	
+	// The screen's x, y, width and height, which the page screen sets.
+	public static final int[] dimensions = new int[4];
+
+	public static int getDimension(int index)
+	{
+		return dimensions[index];
+	}
+
 	public static void staticClinitSuperClone()
 	{
 		MultiME.classLoaded("gl");

@@ -39,4 +39,17 @@ public final class StringUtil
 	{
 		return Draw.replace(s, from, to);
 	}
+
+	// The number at the start of s ("12px" gives 12); 0 when there is none.
+	public static int parseInt(String s)
+	{
+		int value = 0;
+		if (s == null)
+			return 0;
+		s = s.trim();
+		boolean negative = s.startsWith("-");
+		for (int i = negative ? 1 : 0; i < s.length() && Character.isDigit(s.charAt(i)); i++)
+			value = value * 10 + s.charAt(i) - '0';
+		return negative ? -value : value;
+	}
 }

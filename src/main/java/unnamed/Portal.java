@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A band across the page h pixels high, striped in the given colours ("#RRGGBB" or decimal,
+ * separated by commas); with rand "1" the stripes come in a random order.
+ */
+public final class Portal extends Block
+{
+	private final int[] colors;
+	private final int height;
+
+	public Portal(Browser browser, String colors, int height, String rand)
+	{
+		super(browser);
+		this.height = height;
+		String list = (colors == null ? "" : colors) + ",";
+		this.colors = new int[list.length() - StringUtil.replace(list, ",", "").length()];
+		for (int i = 0, start = 0; i < this.colors.length; start = list.indexOf(',', start) + 1)
+		{
+			String c = list.substring(start, list.indexOf(',', start)).trim();
+			this.colors[i++] = c.startsWith("#") ? Integer.parseInt(c.substring(1), 16) : StringUtil.parseInt(c);
+		}
+		if ("1".equals(rand))
+		{
+			Random random = new Random();
+			for (int i = this.colors.length - 1; i > 0; i--)
+			{
+				int j = Math.abs(random.nextInt()) % (i + 1), c = this.colors[i];
+				this.colors[i] = this.colors[j];
+				this.colors[j] = c;
+			}
+		}
+	}
+
+	public void layout(int x, int y, int availableWidth)
+	{
+		bounds.setPosition(x, y);
+		bounds.setSize(availableWidth, height);
+	}
+
+	public void paint(Graphics g)
+	{
+		int n = colors.length;
+		for (int i = 0; i < n; i++)
+		{
+			int left = bounds.getX() + bounds.getWidth() * i / n;
+			Rect2.fillRect(g, left, bounds.getY(), bounds.getX() + bounds.getWidth() * (i + 1) / n - left, height, colors[i]);
+		}
+	}
+}
