@@ -1,6 +1,7 @@
 package unnamed;
 
-// Takes the pieces a page element split into, in the element's place.
+// Takes the pieces a page element split into, in the element's place; a page's blocks listen to
+// their children. The list entries only hold one.
 public interface ControlListener
 {
 	void onSplit(Block item, Block[] pieces);
