@@ -14,7 +14,7 @@ public class Block implements ControlListener
 	public final Rect bounds = new Rect();
 	public Block[] children;
 	public int childCount;
-	// Width asked for by the markup, or a percentage of the width the parent offers.
+	// Width asked for by the markup, or a percentage of the parent's width.
 	public int width;
 	public int percentWidth;
 	public int minHeight;
@@ -100,7 +100,7 @@ public class Block implements ControlListener
 	{
 		if (level == 0)
 			layoutOffset = 0;
-		int w = percentWidth > 0 ? availableWidth * percentWidth / 100 : (width > 0 ? width : availableWidth);
+		int w = width > 0 ? width : availableWidth;
 		bounds.setPosition(x, y);
 		if (childCount == 0)
 			return;
@@ -114,6 +114,8 @@ public class Block implements ControlListener
 		{
 			Yielder.pause();
 			Block item = children[i];
+			if (item.percentWidth > 0)
+				item.width = w * item.percentWidth / 100;
 			boolean lineBreak = Rule.isBreak(item);
 			int room = w - rowWidth;
 			item.layout(x + rowWidth, y + rowTop, room);

@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A band across the page h pixels high, striped in the given colours ("#RRGGBB" or decimal,
+ * A band across the page's width, h pixels high, striped in the given colours ("#RRGGBB" or decimal,
  * separated by commas); with rand "1" the stripes come in a random order.
  */
 public final class Portal extends Block
@@ -39,7 +39,7 @@ public final class Portal extends Block
 	public void layout(int x, int y, int availableWidth)
 	{
 		bounds.setPosition(x, y);
-		bounds.setSize(availableWidth, height);
+		bounds.setSize(browser.getContentWidth(), height);
 	}
 
 	public void paint(Graphics g)

@@ -28,7 +28,7 @@ public final class TextInput extends Block implements Focusable
 	public void layout(int x, int y, int availableWidth)
 	{
 		bounds.setPosition(x, y);
-		bounds.setSize(percentWidth > 0 ? availableWidth * percentWidth / 100 : width, Browser.fontFor(0).getLineHeight() + 4);
+		bounds.setSize(width, Browser.fontFor(0).getLineHeight() + 4);
 	}
 
 	public void paint(Graphics g)
