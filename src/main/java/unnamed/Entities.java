@@ -127,6 +127,11 @@ public abstract class Entities
 		return firstSuffix;
 	}
 
+	public static String decode(String text)
+	{
+		return decodeEntities(text);
+	}
+
 	// Replaces the markup entities (&amp; &lt; &gt; &quot; &apos; &nbsp; &#n; &#xh;) with their
 	// characters.
 	public static String decodeEntities(String text)
