@@ -91,14 +91,14 @@ public abstract class Entities
 				cut = end;
 			else if (cut == pos)
 			{
-				// No break fits: the word is cut, keeping at least one character.
+				// No break fits: the word is cut, keeping at least one character, with a hyphen
+				// where one fits after it.
 				if (hyphenate)
-				{
-					suffix = "-";
 					while (end > pos + 1 && stringWidth(text.substring(pos, end)) + charWidth('-') > room)
 						end--;
-				}
 				cut = Math.max(end, pos + 1);
+				if (hyphenate && stringWidth(text.substring(pos, cut)) + charWidth('-') <= room)
+					suffix = "-";
 			}
 			if (lines.isEmpty())
 				firstSuffix = suffix.length();
