@@ -29,6 +29,8 @@ public final class Emulator
 	public static int freeSpace = -1;
 
 	private static MemoryRecordStoreManager stores;
+	private static Common common;
+	private static final DeviceEntry DEVICE = new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
 
 	public static synchronized void boot()
 	{
@@ -71,9 +73,9 @@ public final class Emulator
 				return false;
 			}
 		};
-		Common common = new Common(context);
-		common.initParams(new ArrayList(Arrays.asList(new String[] { "--rms", "memory", "--impl", "phone.SmsService" })),
-				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		common = new Common(context);
+		common.initParams(new ArrayList(Arrays.asList(new String[] { "--rms", "memory", "--impl", "phone.SmsService" })), DEVICE,
+				J2SEDevice.class);
 		stores = new MemoryRecordStoreManager()
 		{
 			public int getSizeAvailable(RecordStoreImpl store)
@@ -90,5 +92,15 @@ public final class Emulator
 		boot();
 		stores.deleteStores();
 		freeSpace = -1;
+	}
+
+	// Starts a MIDlet as the phone does, with the application properties of a JAD file.
+	public static void startMidlet(String jad, String midlet)
+	{
+		boot();
+		common.initParams(new ArrayList(Arrays.asList(new String[] { "--rms", "memory", "--usesystemclassloader", "--propertiesjad", jad, midlet })), DEVICE,
+				J2SEDevice.class);
+		common.setRecordStoreManager(stores);
+		common.initMIDlet(true);
 	}
 }
