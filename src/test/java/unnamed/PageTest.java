@@ -239,6 +239,15 @@ public class PageTest
 	}
 
 	@Test
+	public void aShownPageStartsItsRefresh() throws Exception
+	{
+		browser.show("<page><p>soon</p><refresh url=\"next.html\" time=\"0\"/></page>", "start");
+		for (int i = 0; i < 100 && !"next.html".equals(browser.view.url); i++)
+			Thread.sleep(50);
+		assertEquals("next page", ((Paragraph) browser.view.getFocusable(0)).text);
+	}
+
+	@Test
 	public void variablesAndInputsFillTheLinkToFollow() throws Exception
 	{
 		HtmlPageView view = page("<hlink name=\"who\" value=\"ann\"/><hlink name=\"who\" value=\"bob\"/><input name=\"q\"/>"
