@@ -326,7 +326,7 @@ public class LayoutItem
                     Filler.setSpacing(spacing);
                 
                 item.layout(x + rowWidth, y + rowTop, rowCellWidth);
-                if((choice != null) && choice.needsRelayout) {
+                if(((choice != null) && choice.needsRelayout) || ((item instanceof Choice) && ((Choice)item).wrapped) || ((item instanceof MenuItem2) && ((MenuItem2)item).needsSplit)) {
                     needsReflow = 1;
                     // The loop goes round again without advancing i, so the same choice is laid
                     // out again.

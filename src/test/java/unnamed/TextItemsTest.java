@@ -65,6 +65,21 @@ public class TextItemsTest
 	}
 
 	@Test
+	public void theParentLaysOutThePiecesOfASplitChoiceInRows()
+	{
+		LayoutItem parent = new LayoutItem(host);
+		parent.addChild(new Choice("aaa bbb ccc", 2, host));
+		parent.layout(4, 6, 20);
+		assertEquals(5, parent.childCount);
+		for (int i = 0; i < 5; i += 2)
+		{
+			assertEquals(4, parent.children[i].bounds.getX());
+			assertEquals(6 + 8 * i / 2, parent.children[i].bounds.getY());
+			assertEquals(15, parent.children[i].bounds.getWidth());
+		}
+	}
+
+	@Test
 	public void aChoicePaintsItsDecorationsFromItsBottomEdge()
 	{
 		Image image = Image.createImage(20, 12);
