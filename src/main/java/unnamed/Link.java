@@ -106,10 +106,10 @@ public class Link extends Paragraph implements Focusable
 		delay = framesDelay == null ? 100 : StringUtil.parseInt(framesDelay);
 		if (framesSeq != null)
 		{
-			framesSeq += ",";
-			sequence = new int[framesSeq.length() - StringUtil.replace(framesSeq, ",", "").length()];
-			for (int i = 0, start = 0; i < sequence.length; start = framesSeq.indexOf(',', start) + 1)
-				sequence[i++] = StringUtil.parseInt(framesSeq.substring(start, framesSeq.indexOf(',', start)));
+			String[] order = Lookup.split(framesSeq, ',');
+			sequence = new int[order.length];
+			for (int i = 0; i < order.length; i++)
+				sequence[i] = StringUtil.parseInt(order[i]);
 		}
 	}
 

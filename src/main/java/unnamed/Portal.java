@@ -17,12 +17,12 @@ public final class Portal extends Block
 	{
 		super(browser);
 		this.height = height;
-		String list = (colors == null ? "" : colors) + ",";
-		this.colors = new int[list.length() - StringUtil.replace(list, ",", "").length()];
-		for (int i = 0, start = 0; i < this.colors.length; start = list.indexOf(',', start) + 1)
+		String[] list = Lookup.split(colors == null ? "" : colors, ',');
+		this.colors = new int[list.length];
+		for (int i = 0; i < list.length; i++)
 		{
-			String c = list.substring(start, list.indexOf(',', start)).trim();
-			this.colors[i++] = c.startsWith("#") ? Integer.parseInt(c.substring(1), 16) : StringUtil.parseInt(c);
+			String c = list[i].trim();
+			this.colors[i] = c.startsWith("#") ? Lookup.parseHex(c.substring(1)) : StringUtil.parseInt(c);
 		}
 		if ("1".equals(rand))
 		{
