@@ -6,8 +6,9 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Stand-in for the MultiME launcher, which loaded several builds of the program side by side.
  * It keeps only what the program's files call: the class-load hook and record store access.
- * The launcher's code argument named the build a store belongs to; here every build shares the
- * phone's record stores, which MIDP's own RecordStore keeps.
+ * The launcher's code argument names the build a store belongs to, and each build's stores are
+ * kept apart: a store is the phone's record store (MIDP's own RecordStore) named by the code, '_'
+ * and the build's name for it.
  */
 public final class MultiME
 {
@@ -22,11 +23,11 @@ public final class MultiME
 
 	public static RecordStore openRecordStore(String name, boolean create, String code) throws RecordStoreException
 	{
-		return RecordStore.openRecordStore(name, create);
+		return RecordStore.openRecordStore(code + "_" + name, create);
 	}
 
 	public static void deleteRecordStore(String name, String code) throws RecordStoreException
 	{
-		RecordStore.deleteRecordStore(name);
+		RecordStore.deleteRecordStore(code + "_" + name);
 	}
 }

@@ -321,8 +321,8 @@ public class MenuItem2 extends Element
 		Font fontItem = FontTable.fontAt(fontIndex);
 		int fontHeight = fontItem.lineHeight();
 
-		// Holds the item's top y, not a height; the decorations below are drawn relative to it.
-		int lineHeight = this.icon.getY();
+		// Holds the item's bottom y, not a height; the decorations below are drawn relative to it.
+		int lineHeight = this.icon.getBottom();
 		int markerSize = fontHeight - 2;
 		int lineWidth = this.icon.getWidth();
 		

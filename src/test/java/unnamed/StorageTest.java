@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameters;
 
+import multime.MultiME;
+
 // The four record storages are four builds' own code under their own method names.
 @RunWith(Parameterized.class)
 public class StorageTest
@@ -28,16 +30,16 @@ public class StorageTest
 	public static Collection rows()
 	{
 		return Arrays.asList(new Object[][] {
-			{ "RecordStorage", "saveImage", "clearAllEntries", "getGalaxyFreeSpace", "mixValues", "isGalaxyFull" },
-			{ "RecordStorage2", "putEntry", "clearNonJarEntries", "getGalaxySize", "mixKeys", "isGalaxyFull" },
-			{ "RecordStoreCache", "saveImage", "clearImageCache", "getGalaxySize", "mixChecksum", "isGalaxyFull" },
-			{ "RecordImageCache", "saveImage", "clearCachedImages", "getGalaxySize", "mixKeys", "isGalaxyOverLimit" } });
+			{ "RecordStorage", "saveImage", "clearAllEntries", "getGalaxyFreeSpace", "mixValues", "isGalaxyFull", "dr" },
+			{ "RecordStorage2", "putEntry", "clearNonJarEntries", "getGalaxySize", "mixKeys", "isGalaxyFull", "gn" },
+			{ "RecordStoreCache", "saveImage", "clearImageCache", "getGalaxySize", "mixChecksum", "isGalaxyFull", "jj" },
+			{ "RecordImageCache", "saveImage", "clearCachedImages", "getGalaxySize", "mixKeys", "isGalaxyOverLimit", "mf" } });
 	}
 
 	private final Class storage;
-	private final String save, clear, freeSpace, mix, full;
+	private final String save, clear, freeSpace, mix, full, code;
 
-	public StorageTest(String name, String save, String clear, String freeSpace, String mix, String full) throws Exception
+	public StorageTest(String name, String save, String clear, String freeSpace, String mix, String full, String code) throws Exception
 	{
 		storage = Class.forName("unnamed." + name);
 		this.save = save;
@@ -45,6 +47,7 @@ public class StorageTest
 		this.freeSpace = freeSpace;
 		this.mix = mix;
 		this.full = full;
+		this.code = code;
 	}
 
 	@Before
@@ -83,7 +86,7 @@ public class StorageTest
 	}
 
 	// Writes the image key index as the storages do: save time, count, then each key and time.
-	private static void writeIndex(String[] keys, long[] times) throws Exception
+	private void writeIndex(String[] keys, long[] times) throws Exception
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -97,16 +100,17 @@ public class StorageTest
 		put("RMSIMG_KEYS", bytes.toByteArray());
 	}
 
-	private static void put(String store, byte[] data) throws Exception
+	// A store of this build, opened through the launcher with the build's code.
+	private void put(String store, byte[] data) throws Exception
 	{
-		RecordStore rs = RecordStore.openRecordStore(store, true);
+		RecordStore rs = MultiME.openRecordStore(store, true, code);
 		rs.addRecord(data, 0, data.length);
 		rs.closeRecordStore();
 	}
 
-	private static byte[] get(String store) throws Exception
+	private byte[] get(String store) throws Exception
 	{
-		RecordStore rs = RecordStore.openRecordStore(store, false);
+		RecordStore rs = MultiME.openRecordStore(store, false, code);
 		byte[] data = rs.getRecord(1);
 		rs.closeRecordStore();
 		return data;

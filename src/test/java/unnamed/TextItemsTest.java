@@ -112,6 +112,21 @@ public class TextItemsTest
 		choice.paint(g);
 		assertEquals(line, LayoutItemTest.rgb(image, 0, 2));
 		assertEquals(0xFFFFFF, LayoutItemTest.rgb(image, 5, 4));
+
+		// World D's menu item hangs the same decorations from its bottom edge too.
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, 20, 12);
+		MenuItem2 item = new MenuItem2("ab", 2, new FontTable());
+		item.layout(0, 0, 100);
+		item.alignment = 2;
+		item.paint(g);
+		assertEquals(Config.accentColor, LayoutItemTest.rgb(image, 9, 8));
+		assertEquals(0xFFFFFF, LayoutItemTest.rgb(image, 0, 1));
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, 20, 12);
+		item.alignment = 1;
+		item.paint(g);
+		assertEquals(Config.accentColor, LayoutItemTest.rgb(image, 1, 8));
 	}
 
 	@Test
