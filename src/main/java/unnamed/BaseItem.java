@@ -150,8 +150,9 @@ public class BaseItem
 	}
 
 	/**
-	 * Puts items among the children: with offset 0 in the place of item, with 1 just after it.
-	 * Nothing happens when item is not a child.
+	 * Puts items among the children: with offset 0 in the place of item, with 1 just after it, in
+	 * the place of the cell items a table put there by its last layout. Nothing happens when item
+	 * is not a child.
 	 */
 	public final void attachChildren(BaseItem item, BaseItem[] items, int offset)
 	{
@@ -161,7 +162,7 @@ public class BaseItem
 		if (at == childCount)
 			return;
 		at += offset;
-		int removed = offset == 0 ? 1 : 0;
+		int removed = offset == 0 ? 1 : item instanceof TableLayout ? ((TableLayout) item).cellItemCount : 0;
 		BaseItem[] grown = new BaseItem[childCount - removed + items.length];
 		System.arraycopy(children, 0, grown, 0, at);
 		System.arraycopy(items, 0, grown, at, items.length);

@@ -105,14 +105,14 @@ public final class TableLayout extends BaseItem  implements Labeled
 
 	public final void setColumnVAlign(int col, int vAlign)
 	{
-		for (int i = 0; i < this.cols; i++)
-			childVAlign[i][col] = vAlign;
+		for (int i = 0; i < rows; i++)
+			childVAlign[col][i] = vAlign;
 	}
 
 	public final void setColumnHAlign(int col, int hAlign)
 	{
-		for (int i = 0; i < this.cols; i++)
-			childHAlign[i][col] = hAlign;
+		for (int i = 0; i < rows; i++)
+			childHAlign[col][i] = hAlign;
 	}
 
 	/**
@@ -422,8 +422,8 @@ public final class TableLayout extends BaseItem  implements Labeled
 
 	public final void setColumnBorderColor(int col, int color)
 	{
-		for (int i = 0; i < cols; i++)
-			childBorderCol[i][col] = color;
+		for (int i = 0; i < rows; i++)
+			childBorderCol[col][i] = color;
 	}
 
 	public final void setCellBorderColor(int col, int row, int color)

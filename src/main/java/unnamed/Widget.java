@@ -73,9 +73,11 @@ public class Widget extends Bounds
 		return hidden() ? -1 : 0;
 	}
 
-	// The background, unless transparent, and the outline in the line colour.
+	// The background, unless transparent, and the outline in the line colour. The window of rows
+	// is first brought in step with itemCount, which removals change without scrolling.
 	public int paintFrame(Graphics g, boolean transparent)
 	{
+		scrollTo(firstVisible, false);
 		if (hidden())
 			return -1;
 		if (!transparent)

@@ -190,8 +190,14 @@ public class ItemListTest
 		list.appendItem("a", "1");
 		list.appendItem("b", "2");
 		list.appendItem("c", "3");
+		list.rebuildLayout();
+		list.selectIndex(2);
 		list.removeItem("3");
 		assertEquals(2, list.getItemCount());
+		// The removed last row is no longer painted.
+		Image image = Image.createImage(100, 56);
+		list.paintItems(image.getGraphics());
+		assertEquals(2, list.visibleEnd);
 		assertEquals(1, list.selectedIndex);
 		assertEquals("b", list.getSelectedValue());
 		list.removeItem("9");
@@ -203,6 +209,8 @@ public class ItemListTest
 		list.removeItem("2");
 		assertTrue(list.isEmpty());
 		assertNull(list.getItem(0));
+		list.paintItems(image.getGraphics());
+		assertEquals(0, list.visibleEnd);
 	}
 
 	@Test

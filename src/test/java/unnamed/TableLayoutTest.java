@@ -107,6 +107,27 @@ public class TableLayoutTest
 		for (int i = 1; i < page.childCount; i++)
 			order += WrappedTextItemTest.text(page.children[i]).trim();
 		assertEquals("abcd", order);
+
+		// Laid out again, the new cell items take the place of the last layout's.
+		table.layout(0, 0, 200);
+		assertEquals(5, page.childCount);
+		assertSame(table.children[3], page.children[4]);
+	}
+
+	@Test
+	public void columnSettersSetEveryRowOfTheirColumn()
+	{
+		TableLayout table = table(new String[] { "a", "b", "ccc" }, new String[] { "d", "e", "f" });
+		table.setColumnHAlign(2, 2);
+		table.setColumnVAlign(2, 2);
+		table.setColumnBorderColor(2, 0x00FF00);
+		table.setBordersVisible(true);
+		laidOut(table);
+		// "f" moves to the right of its column, as wide as "ccc".
+		assertEquals(table.getCell(2, 1).bounds.getLeft() + 10, table.getCell(2, 1).children[0].bounds.getLeft());
+		Image image = Image.createImage(50, 20);
+		table.paint(image.getGraphics());
+		assertEquals(0x00FF00, rgb(image, table.getCell(2, 1).bounds.getLeft() + 2, 8));
 	}
 
 	@Test
