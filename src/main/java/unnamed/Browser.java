@@ -209,7 +209,7 @@ public class Browser extends Canvas implements CommandListener
 			public void run()
 			{
 				sender.run();
-				show("<page><p>" + (sender.sent ? sender.getReportHtml() : sender.errorMessage) + "</p></page>", view.url);
+				show("<page>" + (sender.sent ? sender.getReportHtml() : sender.errorMessage) + "</page>", view.url);
 			}
 		}.start();
 	}

@@ -5,7 +5,8 @@ import java.util.Vector;
 /**
  * Reads a page's markup into Tags. An element is &lt;name attr="value" ...&gt;content&lt;/name&gt;, or
  * ends in "/&gt;", or is one of the elements that never hold content. Inside p and a, img elements
- * stay in the text, where split finds them; everywhere else elements become children.
+ * stay in the text, where split finds them; everywhere else elements become children. Text
+ * directly in a page, outside its paragraphs, is a paragraph of its own.
  */
 public final class HtmlParser
 {
@@ -30,7 +31,15 @@ public final class HtmlParser
 			int open = s.indexOf('<', pos);
 			if (open < 0)
 				open = s.length();
-			text.append(s.substring(pos, open));
+			String run = s.substring(pos, open);
+			if (parent != null && parent.name.equals("page") && run.trim().length() > 0)
+			{
+				Tag paragraph = new Tag("p");
+				paragraph.text = run;
+				tags.addElement(paragraph);
+			}
+			else
+				text.append(run);
 			if (open == s.length())
 				return open;
 			if (s.startsWith("<!--", open))

@@ -16,6 +16,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.microedition.ImplFactory;
 import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.util.RecordStoreImpl;
 
@@ -94,12 +95,14 @@ public final class Emulator
 		freeSpace = -1;
 	}
 
-	// Starts a MIDlet as the phone does, with the application properties of a JAD file.
-	public static void startMidlet(String jad, String midlet)
+	// Starts a MIDlet as the phone does, with MicroEmulator's arguments alone deciding the sms service.
+	public static void startMidlet(String[] args)
 	{
 		boot();
-		common.initParams(new ArrayList(Arrays.asList(new String[] { "--rms", "memory", "--usesystemclassloader", "--propertiesjad", jad, midlet })), DEVICE,
-				J2SEDevice.class);
+		ImplFactory.unregistedGCF("sms", ImplFactory.getCGFImplementation("sms://"));
+		ArrayList params = new ArrayList(Arrays.asList(new String[] { "--rms", "memory", "--usesystemclassloader" }));
+		params.addAll(Arrays.asList(args));
+		common.initParams(params, DEVICE, J2SEDevice.class);
 		common.setRecordStoreManager(stores);
 		common.initMIDlet(true);
 	}
