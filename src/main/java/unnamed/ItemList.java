@@ -135,6 +135,8 @@ public class ItemList extends Widget
             items[iItem] = null;
         
         itemCount = 0;
+        selectedItem = null;
+        selectedIndex = 0;
     }
     
     private void updateScrollbar()
@@ -379,8 +381,8 @@ public class ItemList extends Widget
     }
     
     /**
-     * removeItemAt only shifts entries, so the count is lowered here, and selectedIndex is clamped
-     * to the new last item.
+     * removeItemAt only shifts entries, so the count is lowered here; selectedIndex follows the
+     * selected item, clamped to the new last item, and an emptied list selects nothing.
      */
     public final void removeItem(String itemName)
     {
@@ -393,8 +395,13 @@ public class ItemList extends Widget
         itemCount--;
         
         if(itemCount == 0)
+        {
+            selectedItem = null;
             return;
+        }
         
+        if(indexOfItem < selectedIndex)
+            selectedIndex--;
         if(selectedIndex >= itemCount)
             selectedIndex = itemCount - 1;
         
@@ -567,7 +574,7 @@ public class ItemList extends Widget
     
     /**
      * Items are shared with the other list rather than duplicated, and an empty source leaves
-     * items[0] out of range.
+     * nothing selected.
      */
     public final void copyFrom(ItemList other) {
         clearItems();
@@ -577,6 +584,8 @@ public class ItemList extends Widget
         for (int i = 0; i < itemCount; i++)
             items[i] = other.getItem(i);
         
+        if (itemCount == 0)
+            return;
         selectedItem = items[0];
         selectedIndex = 0;
         itemHeight = selectedItem.height;

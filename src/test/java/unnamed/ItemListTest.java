@@ -209,8 +209,33 @@ public class ItemListTest
 		list.removeItem("2");
 		assertTrue(list.isEmpty());
 		assertNull(list.getItem(0));
+		assertNull(list.getSelectedValue());
 		list.paintItems(image.getGraphics());
 		assertEquals(0, list.visibleEnd);
+	}
+
+	@Test
+	public void removingAnEntryAboveTheSelectionKeepsItSelected()
+	{
+		fill(4);
+		list.selectIndex(2);
+		list.removeItem("10");
+		assertEquals(1, list.selectedIndex);
+		assertEquals("item2", list.getSelectedValue());
+	}
+
+	@Test
+	public void aClearedListOrACopyOfAnEmptyOneSelectsNothing()
+	{
+		fill(3);
+		list.clearItems();
+		assertNull(list.getSelectedValue());
+		fill(2);
+		list.copyFrom(new ItemList(keys));
+		assertTrue(list.isEmpty());
+		assertNull(list.getSelectedValue());
+		list.appendItem("a", "1");
+		assertEquals("a", list.getSelectedValue());
 	}
 
 	@Test
