@@ -121,6 +121,7 @@ public final class MenuItem
         if (nickname == null) return;
 
         this.text = nickname;
+        scrollOffset = 0;
 
         this.text.length();
 
@@ -189,6 +190,7 @@ public final class MenuItem
     {
         // sets a null component to remove the previous icon.
         icon = null;
+        iconLoaded = false;
 
         // updates the icon's size.
         updateIconSize();
@@ -214,6 +216,7 @@ public final class MenuItem
 	public final void setIconImage(Picture icon)
 	{
 		this.icon = new Component(icon, 6);
+		iconLoaded = false;
 		updateIconSize();
 		updateLayout();
 	}
@@ -301,9 +304,9 @@ public final class MenuItem
 		int len = visibleText.length();
 	
 		// Scrolling stays true whenever the rest of the text from scrollOffset overflows. Only a
-		// fitting last character clears it. With 6-pixel characters and maxTextWidth 20, "abcdef"
-		// overflows at index 3 and shows "abc".
-		scrolling = true;
+		// fitting last character, or no text left, clears it. With 6-pixel characters and
+		// maxTextWidth 20, "abcdef" overflows at index 3 and shows "abc".
+		scrolling = len > 0;
 		for(int i = 0; i < len; i++)
 		{
 			char c = visibleText.charAt(i);

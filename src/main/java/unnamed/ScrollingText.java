@@ -88,6 +88,7 @@ public final class ScrollingText {
     public final void setText(String text) {
         if (text == null) return;
         this.text = text;
+        scrollOffset = 0;
         int _l = this.text.length();
         updateLayout();
         wrapText();
@@ -135,6 +136,7 @@ public final class ScrollingText {
 
     public final void clearIcon() {
         icon = null;
+        useDefaultFont = false;
         updateIconSize();
         updateLayout();
     }
@@ -149,6 +151,7 @@ public final class ScrollingText {
 
     public final void setIconImage(ImageSource src) {
         icon = new IconDrawable(src, 6);
+        useDefaultFont = false;
         updateIconSize();
         updateLayout();
     }
@@ -202,7 +205,7 @@ public final class ScrollingText {
 
     /**
      * Keeps the longest run of characters, starting at scrollOffset, that fits in maxTextWidth.
-     * hasMoreText stays true unless the whole remainder fits.
+     * hasMoreText stays true unless the whole remainder fits or is empty.
      */
     private void wrapText() {
         if (text == null) return;
@@ -211,12 +214,11 @@ public final class ScrollingText {
             return;
         }
         int currentWidth = 0;
-        // scrollOffset must not exceed the text length, and setText leaves the current offset
-        // unchanged.
+        // scrollOffset must not exceed the text length; setText starts it again at 0.
         visibleText = text.substring(scrollOffset);
         int len = visibleText.length();
         int cutIndex = -1;
-        hasMoreText = true;
+        hasMoreText = len > 0;
         // For example, with maxTextWidth 20 and 6 px characters, the running widths are 6, 12, 18
         // and then 24, so the cut falls at index 3 and three characters show.
         for (int i = 0; i < len; ++i) {

@@ -128,6 +128,7 @@ public final class ScrollingTextItem {
 		}
 
 		this.text = value;
+		scrollOffset = 0;
 		this.text.length();
 
 		// compute text region
@@ -213,6 +214,7 @@ public final class ScrollingTextItem {
 	 */
 	public final void clearIcon(){
 		icon = null;
+		usesSharedIcon = false;
 		
 		// The visible text is not recut here; it keeps its old cut until the next setText, scroll
 		// step or restartScroll.
@@ -243,6 +245,7 @@ public final class ScrollingTextItem {
 
 		// create new object
 		icon = new ItemIcon(image, 6);
+		usesSharedIcon = false;
 
 		// fill in its field
 		this.updateIconSize();
@@ -327,10 +330,10 @@ public final class ScrollingTextItem {
 		int len = visibleText.length();
 		int width = 0;
 		int endPos = -1;
-		// Stays true unless the last character fits. Example: textWidth 20 and 6 px characters:
-		// "abcd" sums to 6, 12, 18, 24, so it is cut to "abc" and stays truncated. A textWidth of
-		// 0 or less gives "".
-		textTruncated = true;
+		// Stays true unless the last character fits or no text is left. Example: textWidth 20 and
+		// 6 px characters: "abcd" sums to 6, 12, 18, 24, so it is cut to "abc" and stays truncated.
+		// A textWidth of 0 or less gives "".
+		textTruncated = len > 0;
 		for (int i = 0; i < len; i++){
 
 			char character = visibleText.charAt(i);

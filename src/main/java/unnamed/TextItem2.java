@@ -117,6 +117,7 @@ public final class TextItem2
 		}
 		
 		this.text = pText;
+		scrollOffset = 0;
 		
 		this.text.length();
 		
@@ -190,6 +191,7 @@ public final class TextItem2
 	public final void clearIcon()
 	{
 		icon = null;
+		usesPresetIcon = false;
 		updateIconSize();
 		updateLayout();		
 	}
@@ -208,6 +210,7 @@ public final class TextItem2
 	{
 		icon = new IconHolder(request,
 							6);
+		usesPresetIcon = false;
 		updateIconSize();
 		updateLayout();		
 	}
@@ -311,7 +314,7 @@ public final class TextItem2
 			int split = -1;
 			len = visibleText.length();
 
-			hasHiddenText = true;
+			hasHiddenText = len > 0;
 
 			for (i = 0; i < len; i++)
 			{

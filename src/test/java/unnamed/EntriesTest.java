@@ -189,6 +189,31 @@ public class EntriesTest
 		Object loaded = entry("abc", 97, 60);
 		call(loaded, tick);
 		assertEquals(PageLoader.key(97), icon(loaded).name);
+
+		// An icon set in place of the preset one, or none, stays through a restart.
+		call(e, "setIconImage", icon(loaded));
+		call(e, restart, true);
+		assertEquals(PageLoader.key(97), icon(e).name);
+		call(e, "clearIcon");
+		call(e, restart, false);
+		assertEquals(3 + 15, call(e, "getContentWidth"));
+	}
+
+	@Test
+	public void aNewTextShowsFromItsStartAndATooNarrowEntryScrollsRound() throws Exception
+	{
+		Object e = entry("abcdefghijklmnop", ON, 60);
+		call(e, tick);
+		tickLater(e);
+		call(e, "setText", "xyz");
+		shows(e, "xyz");
+
+		// Not even one character fits: the scroll runs to the end and starts over.
+		Object narrow = entry("ab", ON, 24);
+		call(narrow, tick);
+		tickLater(narrow);
+		tickLater(narrow);
+		shows(narrow, "");
 	}
 
 	@Test
