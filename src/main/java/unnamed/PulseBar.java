@@ -58,9 +58,8 @@ public final class PulseBar
   
   public final void paint(Graphics g)
   {
-    // Centres the fill horizontally, using the bounds height, which the constructor set to the
-    // bar's length.
-    int i = this.bounds.getLeft() + (this.bounds.getHeight() - this.fillWidth) / 2;
+    // Centres the fill horizontally on the bar's length, the bounds width.
+    int i = this.bounds.getLeft() + (this.bounds.getWidth() - this.fillWidth) / 2;
     BarRenderer.paintBar(g, i, i + this.fillWidth, this.bounds.getTop(), this.bounds.getBottom(), this.radius, this.startColor, this.midColor, this.endColor);
   }
   
