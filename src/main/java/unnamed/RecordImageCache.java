@@ -289,20 +289,24 @@ public final class RecordImageCache {
 
     /**
      * Unlike deleteEntry, this removes the elements themselves, which shifts later positions. The
-     * recordIndex is taken before removal, and decrementing index revisits the same position.
+     * recordIndex adds the entries removed before index, and decrementing index revisits the same
+     * position.
      */
     public static boolean clearCachedImages() {
         boolean allOk = true;
         int index = 0;
+        int removed = 0;
 
         synchronized (keys) {
             while (index < keys.size()) {
                 String key = (String) keys.elementAt(index);
                 if (!key.startsWith("img_jar_")) {
-                    int recordIndex = index + 1;
+                    int recordIndex = index + 1 + removed;
                     try {
                         keys.removeElementAt(index);
+                        timestamps.removeElementAt(index);
                         --index;
+                        ++removed;
                         --activeCount;
                         MultiME.deleteRecordStore("RMSIMG" + recordIndex, "mf");
                     } catch (Exception e) {

@@ -324,6 +324,8 @@ RecordStorage
     public static boolean clearAllEntries()
     {
         boolean succeed = true;
+        // Entries removed so far; entry i stood at i + removed before them.
+        int removed = 0;
 
         synchronized (keys)
         {
@@ -335,12 +337,14 @@ RecordStorage
 
                 if (keyname.startsWith("img_jar_")) continue;
 
-                int recordnumber = i + 1;
+                int recordnumber = i + 1 + removed;
 
                 try
                 {
                     keys.removeElementAt(i);
+                    timestamps.removeElementAt(i);
                     i--;
+                    removed++;
                     recordCount--;
 
                     MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");

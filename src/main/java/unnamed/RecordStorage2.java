@@ -379,6 +379,8 @@ public final class RecordStorage2
 	public static boolean clearNonJarEntries()
 	{
 		boolean success = true;
+		// Entries removed so far; entry i stood at i + removed before them.
+		int removed = 0;
 		synchronized (keys)
 		{
 
@@ -389,7 +391,7 @@ public final class RecordStorage2
 
 				if (!key.startsWith("img_jar_"))
 				{
-					int index = i + 1;
+					int index = i + 1 + removed;
 
 					try
 					{
@@ -398,6 +400,7 @@ public final class RecordStorage2
 
 						// Removal shifts the next element into i, so i is visited again.
 						i = i - 1;
+						removed++;
 
 						liveEntryCount--;
 						

@@ -323,6 +323,8 @@ public final class RecordStoreCache
 		synchronized(keys){
 			int i;
 			String key;
+			// Entries removed so far; entry i stood at i + removed before them.
+			int removed = 0;
 			for (i=0; i<keys.size(); i++){
 				key = (String) keys.elementAt(i);
 				
@@ -330,10 +332,12 @@ public final class RecordStoreCache
 					continue;
 				}
 
-				int recordId = i + 1;
+				int recordId = i + 1 + removed;
 				try{
 					keys.removeElementAt(i);
+					times.removeElementAt(i);
 					i--;
+					removed++;
 					liveCount--;
 					
 					MultiME.deleteRecordStore("RMSIMG" + recordId, "jj");

@@ -11,6 +11,7 @@ import java.util.Collection;
 
 import javax.imageio.ImageIO;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,5 +184,32 @@ public class StorageTest
 		call(clear);
 		assertNull(load("photo"));
 		assertEquals(2, load("img_jar_icon").getImage().getWidth());
+	}
+
+	@Test
+	public void clearingDeletesEachEntrysStoreAndKeepsTimesWithTheirKeys() throws Exception
+	{
+		long now = System.currentTimeMillis();
+		writeIndex(new String[] { "a", "img_jar_j", "b" }, new long[] { now, now - 10 * DAY, now });
+		put("RMSIMG1", png(1, 1));
+		put("RMSIMGimg_jar_j", png(2, 2));
+		put("RMSIMG3", png(3, 3));
+		restart();
+		assertEquals(Boolean.TRUE, call(clear));
+		try
+		{
+			get("RMSIMG3");
+			fail("RMSIMG3 is left");
+		}
+		catch (RecordStoreNotFoundException e)
+		{
+		}
+
+		// The new key is appended after the jar image, with its own time, so a purge keeps it.
+		call(save, "fresh", png(4, 4));
+		Emulator.freeSpace = 1000000;
+		restart();
+		assertEquals(4, load("fresh").getImage().getWidth());
+		assertNotNull(load("img_jar_j"));
 	}
 }
