@@ -307,7 +307,7 @@ public final class RecordImageCache {
                         timestamps.removeElementAt(index);
                         --index;
                         ++removed;
-                        --activeCount;
+                        if (!key.equals("#")) --activeCount;
                         MultiME.deleteRecordStore("RMSIMG" + recordIndex, "mf");
                     } catch (Exception e) {
                         allOk = false;

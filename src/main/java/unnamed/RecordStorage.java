@@ -345,7 +345,7 @@ RecordStorage
                     timestamps.removeElementAt(i);
                     i--;
                     removed++;
-                    recordCount--;
+                    if (!keyname.equals("#")) recordCount--;
 
                     MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");
                 }

@@ -402,7 +402,10 @@ public final class RecordStorage2
 						i = i - 1;
 						removed++;
 
-						liveEntryCount--;
+						if (!key.equals("#"))
+						{
+							liveEntryCount--;
+						}
 						
 						name = "RMSIMG" + index;
 

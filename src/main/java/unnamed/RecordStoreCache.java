@@ -338,7 +338,9 @@ public final class RecordStoreCache
 					times.removeElementAt(i);
 					i--;
 					removed++;
-					liveCount--;
+					if (key.equals("#")==false){
+						liveCount--;
+					}
 					
 					MultiME.deleteRecordStore("RMSIMG" + recordId, "jj");
 				} catch (Exception e){
