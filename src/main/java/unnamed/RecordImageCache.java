@@ -354,6 +354,7 @@ public final class RecordImageCache {
         int flag = 0;
         int appendNew = 0;
 
+        // The slot is chosen, written and indexed under one lock, so two saves never share a slot.
         synchronized (keys) {
             index = keys.indexOf(url);
             if (index < 0) {
@@ -364,19 +365,17 @@ public final class RecordImageCache {
                     appendNew = 1;
                 }
             }
-        }
 
-        String recordName = "" + (index + 1);
-        if (url.startsWith("img_jar")) {
-            recordName = url;
-        }
+            String recordName = "" + (index + 1);
+            if (url.startsWith("img_jar")) {
+                recordName = url;
+            }
 
-        // The record is written before the index changes, so a failed write leaves the index
-        // untouched.
-        success = writeRecord("RMSIMG" + recordName, data);
-        if (!success) return false;
+            // The record is written before the index changes, so a failed write leaves the index
+            // untouched.
+            success = writeRecord("RMSIMG" + recordName, data);
+            if (!success) return false;
 
-        synchronized (keys) {
             if (flag > 0) {
                 if (appendNew == 0) {
                     keys.setElementAt(url, index);

@@ -407,6 +407,7 @@ RecordStorage
         boolean saveInAppendedLocation = false;
         int recordnumber = 0;
 
+        // The slot is chosen, written and listed under one lock, so two saves never share a slot.
         synchronized (keys)
         {
             // Looks for the key, else for a free slot, else appends.
@@ -425,18 +426,16 @@ RecordStorage
                     recordnumber = keys.size();
                 }
             }
-        }
 
-        String recordnumber_s = ("" + (recordnumber + 1));
+            String recordnumber_s = ("" + (recordnumber + 1));
 
-        // Keys starting with "img_jar" use their own name as the store suffix instead of a number.
-        if (keyname.startsWith("img_jar")) recordnumber_s = keyname;
+            // Keys starting with "img_jar" use their own name as the store suffix instead of a
+            // number.
+            if (keyname.startsWith("img_jar")) recordnumber_s = keyname;
 
-        // When the write fails, the key list is left untouched.
-        if (!writeRecordStore("RMSIMG" + recordnumber_s, imgData)) return false;
+            // When the write fails, the key list is left untouched.
+            if (!writeRecordStore("RMSIMG" + recordnumber_s, imgData)) return false;
 
-        synchronized (keys)
-        {
             if (addKeyname)
             {
 

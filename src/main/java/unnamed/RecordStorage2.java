@@ -470,6 +470,7 @@ public final class RecordStorage2
 
 		String postfix = "";
 
+		// The slot is chosen, written and indexed under one lock, so two puts never share a slot.
 		synchronized (keys)
 		{
 			index = keys.indexOf(key);
@@ -488,28 +489,25 @@ public final class RecordStorage2
 					index = keys.size();
 				}
 			}
-		}
 
-		postfix += (index + 1);
+			postfix += (index + 1);
 
-		if (key.startsWith("img_jar"))
-		{
-			postfix = key;
-		}
+			if (key.startsWith("img_jar"))
+			{
+				postfix = key;
+			}
 
-		name = "RMSIMG" + postfix;
-		
-		// The record is written before the index changes, so a failed write leaves the index as it
-		// was.
-		boolean success = writeRecord(name, bytes);
-		
-		if (!success)
-		{
-			return false;
-		}
+			name = "RMSIMG" + postfix;
+			
+			// The record is written before the index changes, so a failed write leaves the index as
+			// it was.
+			boolean success = writeRecord(name, bytes);
+			
+			if (!success)
+			{
+				return false;
+			}
 
-		synchronized (keys)
-		{
 			if (fill)
 			{
 				if (overwrote)

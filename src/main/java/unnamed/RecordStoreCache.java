@@ -389,6 +389,7 @@ public final class RecordStoreCache
 		boolean append = false;
 		int index;
 
+		// The slot is chosen, written and indexed under one lock, so two saves never share a slot.
 		synchronized (keys) {
 			if ((index = keys.indexOf(key)) < 0) {
 				isNew = true;
@@ -398,20 +399,18 @@ public final class RecordStoreCache
 					append = true;
 				}
 			}
-		}
 
-		String recordName = "" + (1 + index);
-		if (key.startsWith("img_jar")) {
-			recordName = key;
-		}
+			String recordName = "" + (1 + index);
+			if (key.startsWith("img_jar")) {
+				recordName = key;
+			}
 
-		// The record is written before the index changes, so a failed write leaves the index
-		// untouched.
-		if (!writeRecord("RMSIMG" + recordName, data)) {
-			return false;
-		}
+			// The record is written before the index changes, so a failed write leaves the index
+			// untouched.
+			if (!writeRecord("RMSIMG" + recordName, data)) {
+				return false;
+			}
 
-		synchronized (keys) {
 			if (isNew) {
 				if (!append) {
 					keys.setElementAt(key, index);
