@@ -264,7 +264,8 @@ public final class RecordImageCache {
 
     /**
      * img_jar_ keys are never deleted here. The slot is marked "#" rather than removed, so later
-     * positions and store names stay aligned. The store is deleted outside the lock.
+     * positions and store names stay aligned. The store is deleted under the lock, so no save
+     * takes the freed slot before its old store is gone.
      */
     private static boolean deleteEntry(String key, boolean refreshIndex) {
         if (key.startsWith("img_jar_")) return false;
@@ -276,12 +277,12 @@ public final class RecordImageCache {
             keys.setElementAt("#", index);
             --activeCount;
             if (refreshIndex) saveIndex();
-        }
 
-        try {
-            MultiME.deleteRecordStore("RMSIMG" + (index + 1), "mf");
-        } catch (Exception e) {
-            success = false;
+            try {
+                MultiME.deleteRecordStore("RMSIMG" + (index + 1), "mf");
+            } catch (Exception e) {
+                success = false;
+            }
         }
         return success;
     }

@@ -305,17 +305,17 @@ RecordStorage
 
             if (doSave) saveKeys();
             // Index i maps to store "RMSIMG" + (i + 1); index 0 is "RMSIMG1". The store is deleted
-            // outside the lock.
+            // under the lock, so no save takes the freed slot before its old store is gone.
             recordnumber++;
-        }
 
-        try
-        {
-            MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");
-        }
-        catch (Exception e)
-        {
-            succeed = false;
+            try
+            {
+                MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");
+            }
+            catch (Exception e)
+            {
+                succeed = false;
+            }
         }
 
         return succeed;

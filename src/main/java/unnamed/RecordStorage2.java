@@ -357,17 +357,18 @@ public final class RecordStorage2
 				//overwrites INDEX
 				saveIndex();				
 			}
-		}
 		
-		name = "RMSIMG" + (index + 1);
-		
-		try
-		{		
-			MultiME.deleteRecordStore(name, "gn");
-		}
-		catch (Exception e)
-		{
-			success = false;
+			// Deleted under the lock, so no put takes the freed slot before its old store is gone.
+			name = "RMSIMG" + (index + 1);
+			
+			try
+			{		
+				MultiME.deleteRecordStore(name, "gn");
+			}
+			catch (Exception e)
+			{
+				success = false;
+			}
 		}
 
 		return success;

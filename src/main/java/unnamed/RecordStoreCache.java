@@ -306,13 +306,14 @@ public final class RecordStoreCache
 			}
 			// Turns the 0-based index into the store number.
 			i++;
-		} // end synchronized
 
-		try{
-			MultiME.deleteRecordStore("RMSIMG" + i, "jj");
-		} catch (Exception e) {
-			result = false;
-		}
+			// Deleted under the lock, so no save takes the freed slot before its old store is gone.
+			try{
+				MultiME.deleteRecordStore("RMSIMG" + i, "jj");
+			} catch (Exception e) {
+				result = false;
+			}
+		} // end synchronized
 
 		return result;
 	}
