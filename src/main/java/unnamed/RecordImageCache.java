@@ -264,7 +264,8 @@ public final class RecordImageCache {
 
     /**
      * img_jar_ keys are never deleted here. The slot is marked "#" rather than removed, so later
-     * positions and store names stay aligned. The store is deleted outside the lock.
+     * positions and store names stay aligned. The store is deleted under the lock, so no save
+     * takes the freed slot before its old store is gone.
      */
     private static boolean deleteEntry(String key, boolean refreshIndex) {
         if (key.startsWith("img_jar_")) return false;
@@ -276,12 +277,12 @@ public final class RecordImageCache {
             keys.setElementAt("#", index);
             --activeCount;
             if (refreshIndex) saveIndex();
-        }
 
-        try {
-            MultiME.deleteRecordStore("RMSIMG" + (index + 1), "mf");
-        } catch (Exception e) {
-            success = false;
+            try {
+                MultiME.deleteRecordStore("RMSIMG" + (index + 1), "mf");
+            } catch (Exception e) {
+                success = false;
+            }
         }
         return success;
     }
@@ -289,21 +290,25 @@ public final class RecordImageCache {
 
     /**
      * Unlike deleteEntry, this removes the elements themselves, which shifts later positions. The
-     * recordIndex is taken before removal, and decrementing index revisits the same position.
+     * recordIndex adds the entries removed before index, and decrementing index revisits the same
+     * position.
      */
     public static boolean clearCachedImages() {
         boolean allOk = true;
         int index = 0;
+        int removed = 0;
 
         synchronized (keys) {
             while (index < keys.size()) {
                 String key = (String) keys.elementAt(index);
                 if (!key.startsWith("img_jar_")) {
-                    int recordIndex = index + 1;
+                    int recordIndex = index + 1 + removed;
                     try {
                         keys.removeElementAt(index);
+                        timestamps.removeElementAt(index);
                         --index;
-                        --activeCount;
+                        ++removed;
+                        if (!key.equals("#")) --activeCount;
                         MultiME.deleteRecordStore("RMSIMG" + recordIndex, "mf");
                     } catch (Exception e) {
                         allOk = false;
@@ -350,6 +355,7 @@ public final class RecordImageCache {
         int flag = 0;
         int appendNew = 0;
 
+        // The slot is chosen, written and indexed under one lock, so two saves never share a slot.
         synchronized (keys) {
             index = keys.indexOf(url);
             if (index < 0) {
@@ -360,19 +366,17 @@ public final class RecordImageCache {
                     appendNew = 1;
                 }
             }
-        }
 
-        String recordName = "" + (index + 1);
-        if (url.startsWith("img_jar")) {
-            recordName = url;
-        }
+            String recordName = "" + (index + 1);
+            if (url.startsWith("img_jar")) {
+                recordName = url;
+            }
 
-        // The record is written before the index changes, so a failed write leaves the index
-        // untouched.
-        success = writeRecord("RMSIMG" + recordName, data);
-        if (!success) return false;
+            // The record is written before the index changes, so a failed write leaves the index
+            // untouched.
+            success = writeRecord("RMSIMG" + recordName, data);
+            if (!success) return false;
 
-        synchronized (keys) {
             if (flag > 0) {
                 if (appendNew == 0) {
                     keys.setElementAt(url, index);

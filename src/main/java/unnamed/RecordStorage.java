@@ -305,17 +305,17 @@ RecordStorage
 
             if (doSave) saveKeys();
             // Index i maps to store "RMSIMG" + (i + 1); index 0 is "RMSIMG1". The store is deleted
-            // outside the lock.
+            // under the lock, so no save takes the freed slot before its old store is gone.
             recordnumber++;
-        }
 
-        try
-        {
-            MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");
-        }
-        catch (Exception e)
-        {
-            succeed = false;
+            try
+            {
+                MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");
+            }
+            catch (Exception e)
+            {
+                succeed = false;
+            }
         }
 
         return succeed;
@@ -324,6 +324,8 @@ RecordStorage
     public static boolean clearAllEntries()
     {
         boolean succeed = true;
+        // Entries removed so far; entry i stood at i + removed before them.
+        int removed = 0;
 
         synchronized (keys)
         {
@@ -335,13 +337,15 @@ RecordStorage
 
                 if (keyname.startsWith("img_jar_")) continue;
 
-                int recordnumber = i + 1;
+                int recordnumber = i + 1 + removed;
 
                 try
                 {
                     keys.removeElementAt(i);
+                    timestamps.removeElementAt(i);
                     i--;
-                    recordCount--;
+                    removed++;
+                    if (!keyname.equals("#")) recordCount--;
 
                     MultiME.deleteRecordStore("RMSIMG" + recordnumber, "dr");
                 }
@@ -403,6 +407,7 @@ RecordStorage
         boolean saveInAppendedLocation = false;
         int recordnumber = 0;
 
+        // The slot is chosen, written and listed under one lock, so two saves never share a slot.
         synchronized (keys)
         {
             // Looks for the key, else for a free slot, else appends.
@@ -421,18 +426,16 @@ RecordStorage
                     recordnumber = keys.size();
                 }
             }
-        }
 
-        String recordnumber_s = ("" + (recordnumber + 1));
+            String recordnumber_s = ("" + (recordnumber + 1));
 
-        // Keys starting with "img_jar" use their own name as the store suffix instead of a number.
-        if (keyname.startsWith("img_jar")) recordnumber_s = keyname;
+            // Keys starting with "img_jar" use their own name as the store suffix instead of a
+            // number.
+            if (keyname.startsWith("img_jar")) recordnumber_s = keyname;
 
-        // When the write fails, the key list is left untouched.
-        if (!writeRecordStore("RMSIMG" + recordnumber_s, imgData)) return false;
+            // When the write fails, the key list is left untouched.
+            if (!writeRecordStore("RMSIMG" + recordnumber_s, imgData)) return false;
 
-        synchronized (keys)
-        {
             if (addKeyname)
             {
 

@@ -357,17 +357,18 @@ public final class RecordStorage2
 				//overwrites INDEX
 				saveIndex();				
 			}
-		}
 		
-		name = "RMSIMG" + (index + 1);
-		
-		try
-		{		
-			MultiME.deleteRecordStore(name, "gn");
-		}
-		catch (Exception e)
-		{
-			success = false;
+			// Deleted under the lock, so no put takes the freed slot before its old store is gone.
+			name = "RMSIMG" + (index + 1);
+			
+			try
+			{		
+				MultiME.deleteRecordStore(name, "gn");
+			}
+			catch (Exception e)
+			{
+				success = false;
+			}
 		}
 
 		return success;
@@ -379,6 +380,8 @@ public final class RecordStorage2
 	public static boolean clearNonJarEntries()
 	{
 		boolean success = true;
+		// Entries removed so far; entry i stood at i + removed before them.
+		int removed = 0;
 		synchronized (keys)
 		{
 
@@ -389,7 +392,7 @@ public final class RecordStorage2
 
 				if (!key.startsWith("img_jar_"))
 				{
-					int index = i + 1;
+					int index = i + 1 + removed;
 
 					try
 					{
@@ -398,8 +401,12 @@ public final class RecordStorage2
 
 						// Removal shifts the next element into i, so i is visited again.
 						i = i - 1;
+						removed++;
 
-						liveEntryCount--;
+						if (!key.equals("#"))
+						{
+							liveEntryCount--;
+						}
 						
 						name = "RMSIMG" + index;
 
@@ -464,6 +471,7 @@ public final class RecordStorage2
 
 		String postfix = "";
 
+		// The slot is chosen, written and indexed under one lock, so two puts never share a slot.
 		synchronized (keys)
 		{
 			index = keys.indexOf(key);
@@ -482,28 +490,25 @@ public final class RecordStorage2
 					index = keys.size();
 				}
 			}
-		}
 
-		postfix += (index + 1);
+			postfix += (index + 1);
 
-		if (key.startsWith("img_jar"))
-		{
-			postfix = key;
-		}
+			if (key.startsWith("img_jar"))
+			{
+				postfix = key;
+			}
 
-		name = "RMSIMG" + postfix;
-		
-		// The record is written before the index changes, so a failed write leaves the index as it
-		// was.
-		boolean success = writeRecord(name, bytes);
-		
-		if (!success)
-		{
-			return false;
-		}
+			name = "RMSIMG" + postfix;
+			
+			// The record is written before the index changes, so a failed write leaves the index as
+			// it was.
+			boolean success = writeRecord(name, bytes);
+			
+			if (!success)
+			{
+				return false;
+			}
 
-		synchronized (keys)
-		{
 			if (fill)
 			{
 				if (overwrote)

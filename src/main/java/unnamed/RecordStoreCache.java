@@ -306,13 +306,14 @@ public final class RecordStoreCache
 			}
 			// Turns the 0-based index into the store number.
 			i++;
-		} // end synchronized
 
-		try{
-			MultiME.deleteRecordStore("RMSIMG" + i, "jj");
-		} catch (Exception e) {
-			result = false;
-		}
+			// Deleted under the lock, so no save takes the freed slot before its old store is gone.
+			try{
+				MultiME.deleteRecordStore("RMSIMG" + i, "jj");
+			} catch (Exception e) {
+				result = false;
+			}
+		} // end synchronized
 
 		return result;
 	}
@@ -323,6 +324,8 @@ public final class RecordStoreCache
 		synchronized(keys){
 			int i;
 			String key;
+			// Entries removed so far; entry i stood at i + removed before them.
+			int removed = 0;
 			for (i=0; i<keys.size(); i++){
 				key = (String) keys.elementAt(i);
 				
@@ -330,11 +333,15 @@ public final class RecordStoreCache
 					continue;
 				}
 
-				int recordId = i + 1;
+				int recordId = i + 1 + removed;
 				try{
 					keys.removeElementAt(i);
+					times.removeElementAt(i);
 					i--;
-					liveCount--;
+					removed++;
+					if (key.equals("#")==false){
+						liveCount--;
+					}
 					
 					MultiME.deleteRecordStore("RMSIMG" + recordId, "jj");
 				} catch (Exception e){
@@ -383,6 +390,7 @@ public final class RecordStoreCache
 		boolean append = false;
 		int index;
 
+		// The slot is chosen, written and indexed under one lock, so two saves never share a slot.
 		synchronized (keys) {
 			if ((index = keys.indexOf(key)) < 0) {
 				isNew = true;
@@ -392,20 +400,18 @@ public final class RecordStoreCache
 					append = true;
 				}
 			}
-		}
 
-		String recordName = "" + (1 + index);
-		if (key.startsWith("img_jar")) {
-			recordName = key;
-		}
+			String recordName = "" + (1 + index);
+			if (key.startsWith("img_jar")) {
+				recordName = key;
+			}
 
-		// The record is written before the index changes, so a failed write leaves the index
-		// untouched.
-		if (!writeRecord("RMSIMG" + recordName, data)) {
-			return false;
-		}
+			// The record is written before the index changes, so a failed write leaves the index
+			// untouched.
+			if (!writeRecord("RMSIMG" + recordName, data)) {
+				return false;
+			}
 
-		synchronized (keys) {
 			if (isNew) {
 				if (!append) {
 					keys.setElementAt(key, index);
