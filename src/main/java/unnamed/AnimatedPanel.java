@@ -290,7 +290,7 @@ public abstract class AnimatedPanel
     if (this.acceleration < 0.0D)
     {
       this.acceleration = Math.abs(this.deltaX);
-      if (this.acceleration > 40.0D) {
+      if (this.acceleration > 80.0D) {
         this.acceleration = 40.0D;
       } else {
         this.acceleration /= 2.0D;

@@ -94,9 +94,9 @@ public class Choice extends LayoutItem
 				    {
 						indexOf = b2 + 1;
 				    }
-				    // This adds back the length difference between the untrimmed and trimmed text
-				    // before taking a substring of the untrimmed text.
-				    final int n2 = indexOf + (this.text.length() - length);
+				    // This adds back the leading whitespace that trimming removed before taking a
+				    // substring of the untrimmed text.
+				    final int n2 = indexOf + this.text.indexOf(text);
 				    final int measureText;
 				    n3 = measureText = this.measureText(this.text.substring(0, n2));
         }
@@ -282,7 +282,7 @@ public class Choice extends LayoutItem
 		if(this.alignment == -2)
 		{
 		    // The frame for style -2 is drawn after the text, so it lies over it.
-		    Lookup.drawFrame(frame, xx, top-fh2, w, fh2, color);
+		    Lookup.drawFrame(frame, this.bounds.getX(), top-fh2, w, fh2, color);
 		}
 	}
     

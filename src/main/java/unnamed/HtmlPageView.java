@@ -1181,7 +1181,7 @@ public final class HtmlPageView {
                 // If scrolling down far enough to show the bottom would push the item's top above
                 // the view, the step is reduced so the top stays visible.
                 if ((newTop = this.selectedItem.bounds.getY() - below) < this.visibleArea.getY()) {
-                    delta = this.visibleArea.getY() - newTop;
+                    delta = above;
                 }
             }
             // scroll at most a third of the view at once

@@ -135,9 +135,9 @@ public class MenuItem2 extends Element
 			maxIndex = indexDefis + 1;
 		}
 
-		// Indexes refer to the trimmed line. The length difference from trimming is added back for
+		// Indexes refer to the trimmed line. The leading whitespace trimmed off is added back for
 		// the untrimmed label, e.g. maxIndex 2 + 1 trimmed character = 3.
-		int addLength = label.length() - lineLength;
+		int addLength = label.indexOf(line);
 		int lastIndex = addLength + maxIndex;
 		String candidate = label.substring(0, lastIndex);
 
@@ -373,7 +373,7 @@ public class MenuItem2 extends Element
 
 		// draw the box around the label, if that's a case
 		if (alignment == -2){
-			GraphicsUtil.drawMarkerBox(g, startX, lineHeight - markerSize, lineWidth, markerSize, activeColor);
+			GraphicsUtil.drawMarkerBox(g, this.icon.getX(), lineHeight - markerSize, lineWidth, markerSize, activeColor);
 		}
 	}
 

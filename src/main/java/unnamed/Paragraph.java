@@ -117,7 +117,7 @@ public class Paragraph extends Block
 			}
 			
 			//must reverse the trimming to count in the spaces of the left
-			int offset = space + (text.length() - len); 
+			int offset = space + text.indexOf(s); 
 			
 			String rightHandText = text.substring(0, offset);
 			
@@ -394,7 +394,7 @@ public class Paragraph extends Block
 		
 		if (markerType == -2)
 		{
-			StringUtil.drawFrame(g, x, lowerLeftY - markerSize, width, markerSize, col);
+			StringUtil.drawFrame(g, bounds.getX(), lowerLeftY - markerSize, width, markerSize, col);
 		}
 	}
 

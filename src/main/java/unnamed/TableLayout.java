@@ -194,7 +194,7 @@ public final class TableLayout extends BaseItem  implements Labeled
 				if (childBg[j][i] >= 0)
 				{
 					g.setColor(childBg[j][i]);
-					g.fillRect(x + 1, y + 1, w - yoff, h - xoff);
+					g.fillRect(x + xoff, y + yoff, w - xoff, h - yoff);
 				}
 				x += w;
 			}

@@ -108,8 +108,7 @@ public final class TextLine
       str1 = new StringBuffer().append(str1).append(str2).toString();
     }
     lastCell = null;
-    if (this.dropLastChar) {
-      // Throws if the joined text is empty while dropLastChar is set.
+    if (this.dropLastChar && str1.length() > 0) {
       str1 = str1.substring(0, str1.length() - 1);
     }
     return str1;

@@ -64,8 +64,8 @@ public class WrappedTextItem extends BaseItem {
 
     /**
      * Width of the first word: the prefix ends at the first space (char 32), or just after a break
-     * if one comes sooner. The length removed by trimming is added back before cutting the
-     * untrimmed text. For example, "ab cd" measures "ab".
+     * if one comes sooner. The leading whitespace removed by trimming is added back before cutting
+     * the untrimmed text. For example, "ab cd" measures "ab".
      */
     public final int getCaretOffset() {
         if (this.text != null && this.text.length() != 0) {
@@ -85,8 +85,8 @@ public class WrappedTextItem extends BaseItem {
                 attachEnd = breakPos + 1;
             }
 
-            int trailingSpace = this.text.length() - contentLen;
-            attachEnd += trailingSpace;
+            int leadingSpace = this.text.indexOf(trimmed);
+            attachEnd += leadingSpace;
             String prefix = this.text.substring(0, attachEnd);
             return this.measureText(prefix);
         }
@@ -295,7 +295,7 @@ public class WrappedTextItem extends BaseItem {
 
         renderer.drawText(g, this.text, textX, drawY, rightAligned ? 1 : 0);
         if (this.markerType == -2) {
-            Draw.drawArrow(g, textX, bottom - markerHeight, itemWidth, markerHeight, color);
+            Draw.drawArrow(g, drawX, bottom - markerHeight, itemWidth, markerHeight, color);
         }
     }
 

@@ -72,9 +72,9 @@ public class WrappedTextItemTest
 	@Test
 	public void measuresTheFirstWord()
 	{
-		// The spaces trimmed at both ends are added back to the word's end: " ab ".
+		// Only the space trimmed off the front is added back: " ab".
 		WrappedTextItem item = new WrappedTextItem(" ab cd ", 2, registry);
-		assertEquals(16, item.getCaretOffset());
+		assertEquals(13, item.getCaretOffset());
 		assertEquals(29, item.measureTextWidth());
 		item.normalizeText();
 		assertEquals("ab cd", item.text);
