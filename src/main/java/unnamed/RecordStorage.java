@@ -38,12 +38,11 @@ RecordStorage
     	try
     	{
     		// Creates the record stores if they are missing.
-    		RecordStore random;
-    		(random = MultiME.openRecordStore("GALAXYRMS", true, "dr")).closeRecordStore();
-    		(random = MultiME.openRecordStore("GALAXYRMS2", true, "dr")).closeRecordStore();
-    		(random = MultiME.openRecordStore("SKIN", true, "dr")).closeRecordStore();
-    		(random = MultiME.openRecordStore("RMSIMG_KEYS", true, "dr")).closeRecordStore();
-    		(random = MultiME.openRecordStore("SMILE_STATUSES", true, "dr")).closeRecordStore();
+    		MultiME.openRecordStore("GALAXYRMS", true, "dr").closeRecordStore();
+    		MultiME.openRecordStore("GALAXYRMS2", true, "dr").closeRecordStore();
+    		MultiME.openRecordStore("SKIN", true, "dr").closeRecordStore();
+    		MultiME.openRecordStore("RMSIMG_KEYS", true, "dr").closeRecordStore();
+    		MultiME.openRecordStore("SMILE_STATUSES", true, "dr").closeRecordStore();
 
     		// Keys must be loaded first, since purgeOldEntries works only on the loaded list.
     		loadKeys();
@@ -233,15 +232,15 @@ RecordStorage
             return;
 
         // Purging starts only when GALAXYRMS has at most 1,500,000 bytes free.
-        int galaxySpace = 1500000;
-        int futureFreeSpace = getGalaxyFreeSpace();
+        int purgeStartLimit = 1500000;
+        int freeSpace = getGalaxyFreeSpace();
 
         // Gets the available size of galaxyRMS.
-        if (futureFreeSpace > galaxySpace) return;
+        if (freeSpace > purgeStartLimit) return;
 
         int deletedItemsCount = 0;
         // This is 86,400,000 ms, one day, which still fits in an int.
-        long timeinMiliSecs = 1000 * 60 * 60 * 24;
+        long dayInMillis = 1000 * 60 * 60 * 24;
         int freeSpaceLimit = 50000;
         int daysToDelete = 7;
 
@@ -249,7 +248,7 @@ RecordStorage
         for (int i = daysToDelete; i >= 0; i--)
         {
             // Deletes entries that are older then a certain time in milliseconds.
-            deletedItemsCount += purgeEntriesOlderThan(i * timeinMiliSecs);
+            deletedItemsCount += purgeEntriesOlderThan(i * dayInMillis);
 
             if (getGalaxyFreeSpace() > freeSpaceLimit) break;
         }
@@ -369,22 +368,18 @@ RecordStorage
 
         for (int i = 0; i < valuesLen * 4; i++)
         {
-            final int a = i % valuesLen;
+            final int iFrom = i % valuesLen;
 
-            // With length 3, i = 0 and valuesArr[0] = 5, a = 0 and b = 5 % 3 = 2. An unmatched
+            // With length 3, i = 0 and valuesArr[0] = 5, iFrom = 0 and iTo = 5 % 3 = 2. An unmatched
             // pair then increments valuesArr[1] and adds each character to the other value.
-            final int b = Math.abs(i * valuesArr[a] + valuesArr[a]) % valuesLen;
+            final int iTo = Math.abs(i * valuesArr[iFrom] + valuesArr[iFrom]) % valuesLen;
 
-            // Gets the character pair for the selected values.
-            final char char1 = chars[a];
-            final char char2 = chars[b];
-
-            if (HashUtils.matches(char1, char2, valuesLen)) continue;
+            if (HashUtils.matches(chars[iFrom], chars[iTo], valuesLen)) continue;
             {
-                valuesArr[(a + b) / 2]++;
+                valuesArr[(iFrom + iTo) / 2]++;
 
-                valuesArr[a] += chars[b];
-                valuesArr[b] += chars[a];
+                valuesArr[iFrom] += chars[iTo];
+                valuesArr[iTo] += chars[iFrom];
 
                 growthLevel++;
             }
@@ -402,7 +397,6 @@ RecordStorage
         // Empty images cannot be saved to rms.
         if (imgData == null) return false;
 
-        boolean succeed = true;
         boolean addKeyname = false;
         boolean saveInAppendedLocation = false;
         int recordnumber = 0;
@@ -460,7 +454,7 @@ RecordStorage
             // written.
             saveKeys();
         }
-        return succeed;
+        return true;
     }
 
     public static Picture loadImage(String keyname)
