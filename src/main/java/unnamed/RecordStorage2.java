@@ -58,10 +58,10 @@ public final class RecordStorage2
 	public static int getGalaxySize()
 	{
 		// Bytes still available; 0 on any error.
-		return getStoreSize("GALAXYRMS");
+		return getStoreFreeSpace("GALAXYRMS");
 	}
 	
-	private static int getStoreSize(String name)
+	private static int getStoreFreeSpace(String name)
 	{
 		int space = 0;
 		
@@ -219,11 +219,11 @@ public final class RecordStorage2
 				{
 					String key = dis.readUTF();
 					
-					long st = dis.readLong();
+					long timestamp = dis.readLong();
 					
 					keys.addElement(key);
 					
-					timestamps.addElement(String.valueOf(st));
+					timestamps.addElement(String.valueOf(timestamp));
 
 					// "#" slots are kept, not removed, because position i maps to the store
 					// "RMSIMG" + (i + 1). Keys starting with "img_jar" use "RMSIMG" + key instead.
@@ -306,9 +306,9 @@ public final class RecordStorage2
 				continue;	
 			}
 			
-			long m = Long.parseLong((String) timestamps.elementAt(k));
+			long timestamp = Long.parseLong((String) timestamps.elementAt(k));
 			
-			if (now > m + period)
+			if (now > timestamp + period)
 			{
 				// The index is not saved per entry; evictOldEntries() saves it once.
 				deleteEntry(key, false);
@@ -429,20 +429,20 @@ public final class RecordStorage2
 	{
 		// keyChars must be at least keyIndex.length long. Example: length 3 gives 12 passes; an
 		// empty keyIndex returns count unchanged.
-		for (int times = 0; times < keyIndex.length * 4; times++)
+		for (int i = 0; i < keyIndex.length * 4; i++)
 		{
-			int i = times % keyIndex.length;
-			int k = Math.abs(times * keyIndex[i] + keyIndex[i]) % keyIndex.length;
+			int iFrom = i % keyIndex.length;
+			int iTo = Math.abs(i * keyIndex[iFrom] + keyIndex[iFrom]) % keyIndex.length;
 
-			if (HashUtil.sameSlot(keyChars[i], keyChars[k], keyIndex.length))
+			if (HashUtil.sameSlot(keyChars[iFrom], keyChars[iTo], keyIndex.length))
 			{
 				continue;
 			}
 
 			//spread the idx's by each other
-			keyIndex[(i + k) / 2]++;
-			keyIndex[i] += keyChars[k];
-			keyIndex[k] += keyChars[i];
+			keyIndex[(iFrom + iTo) / 2]++;
+			keyIndex[iFrom] += keyChars[iTo];
+			keyIndex[iTo] += keyChars[iFrom];
 
 			count++;
 		}
@@ -463,7 +463,7 @@ public final class RecordStorage2
 		String name = null;
 
 		//new key
-		boolean fill = false;
+		boolean isNew = false;
 		//new key placed into a free ("#") slot
 		boolean overwrote = false;
 
@@ -478,7 +478,7 @@ public final class RecordStorage2
 
 			if (index < 0)
 			{
-				fill = true;
+				isNew = true;
 				overwrote = true;
 				// A new key takes the first "#" slot, else it is appended. An existing key
 				// rewrites its store and refreshes its time.
@@ -502,14 +502,12 @@ public final class RecordStorage2
 			
 			// The record is written before the index changes, so a failed write leaves the index as
 			// it was.
-			boolean success = writeRecord(name, bytes);
-			
-			if (!success)
+			if (!writeRecord(name, bytes))
 			{
 				return false;
 			}
 
-			if (fill)
+			if (isNew)
 			{
 				if (overwrote)
 				{
@@ -554,14 +552,14 @@ public final class RecordStorage2
 		Image image = null;
 
 		String name = null;
-		String idens = "" + (index + 1);
+		String postfix = "" + (index + 1);
 
 		if (key.startsWith("img_jar"))
 		{
-			idens = key;
+			postfix = key;
 		}
 
-		name = "RMSIMG" + idens;
+		name = "RMSIMG" + postfix;
 
 		byte[] bytes = readRecord(name);
 			
@@ -621,7 +619,6 @@ public final class RecordStorage2
 	private static byte[] readRecord(String name)
 	{
 		RecordStore rs = null;
-		int index = 1;
 		byte[] bytes = null;
 
 		try
@@ -630,7 +627,7 @@ public final class RecordStorage2
 
 			if (rs.getNumRecords() > 0)
 			{
-				bytes = rs.getRecord(index);
+				bytes = rs.getRecord(1);
 			}
 
 			rs.closeRecordStore();
@@ -656,7 +653,7 @@ public final class RecordStorage2
 
 	public static boolean isGalaxyFull()
 	{
-		int space = getStoreSize("GALAXYRMS");
+		int space = getStoreFreeSpace("GALAXYRMS");
 		
 		return (space > 50000);
 	}
