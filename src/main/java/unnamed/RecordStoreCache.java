@@ -38,22 +38,15 @@ public final class RecordStoreCache
 		// Creating every store up front lets later opens use create=false. A failure here silently
 		// skips loading the index and purging.
 		try {
-			RecordStore r;
+			MultiME.openRecordStore("GALAXYRMS", true, "jj").closeRecordStore();
 
-			r = MultiME.openRecordStore("GALAXYRMS", true, "jj");
-			r.closeRecordStore();
+			MultiME.openRecordStore("GALAXYRMS2", true, "jj").closeRecordStore();
 
-			r = MultiME.openRecordStore("GALAXYRMS2", true, "jj");
-			r.closeRecordStore();
-
-			r = MultiME.openRecordStore("SKIN", true, "jj");
-			r.closeRecordStore();
+			MultiME.openRecordStore("SKIN", true, "jj").closeRecordStore();
 			
-			r = MultiME.openRecordStore("RMSIMG_KEYS", true, "jj");
-			r.closeRecordStore();
+			MultiME.openRecordStore("RMSIMG_KEYS", true, "jj").closeRecordStore();
 
-			r = MultiME.openRecordStore("SMILE_STATUSES", true, "jj");
-			r.closeRecordStore();
+			MultiME.openRecordStore("SMILE_STATUSES", true, "jj").closeRecordStore();
 
 			// Appends to the existing vectors, so it must run once per loaded class.
 			loadIndex();
@@ -64,25 +57,25 @@ public final class RecordStoreCache
 	}
 
 	public static int getGalaxySize (){
-		return getStoreSize("GALAXYRMS");
+		return getStoreFreeSpace("GALAXYRMS");
 	}
 	
-	private static int getStoreSize(String storeName){
+	private static int getStoreFreeSpace(String storeName){
 
-		int size = 0;
+		int freeSpace = 0;
 		try{
-			RecordStore r = MultiME.openRecordStore(storeName, false, "jj");
+			RecordStore rs = MultiME.openRecordStore(storeName, false, "jj");
 			
 			// This is free space in the store, not used space. It is 0 when the store cannot be
 			// opened.
-			size = r.getSizeAvailable();
+			freeSpace = rs.getSizeAvailable();
 
-			r.closeRecordStore();
-			r = null;
+			rs.closeRecordStore();
+			rs = null;
 
 		} catch (Exception e ){
 		}
-		return size;
+		return freeSpace;
 	}
 
 	/** Saves the galaxy to permanent memory.
@@ -124,7 +117,7 @@ public final class RecordStoreCache
 	private static byte[] serializeIndex() {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream o = new DataOutputStream ( baos );
+		DataOutputStream dos = new DataOutputStream ( baos );
 		byte[] arr = null;
 		int count = keys.size();
 
@@ -132,18 +125,18 @@ public final class RecordStoreCache
 
 			// Format: write time (long), count (int), then a UTF key and a long time per entry.
 			// Loading skips the write time.
-			o.writeLong(System.currentTimeMillis());
+			dos.writeLong(System.currentTimeMillis());
 			
-			o.writeInt( count );
+			dos.writeInt( count );
 			for ( int i = 0; i < count; i++ ) {
-				o.writeUTF( (String)keys.elementAt( i ) );
-				o.writeLong( Long.parseLong( (String)times.elementAt( i ) ) );
+				dos.writeUTF( (String)keys.elementAt( i ) );
+				dos.writeLong( Long.parseLong( (String)times.elementAt( i ) ) );
 			}
 
-			o.flush();
+			dos.flush();
 			arr = baos.toByteArray();
 
-			o.close();
+			dos.close();
 			baos.close();
 
 		} catch ( Exception e ) {
@@ -157,15 +150,15 @@ public final class RecordStoreCache
 		RecordStore rs = null;
 
 		try {
-			byte[] arrImages = serializeIndex();
+			byte[] bytes = serializeIndex();
 
 			rs = MultiME.openRecordStore("RMSIMG_KEYS", false, "jj");
 
 			// The index is a single record. The first record added to an empty store gets id 1.
 			if (rs.getNumRecords()==0){
-				rs.addRecord(arrImages, 0, arrImages.length);
+				rs.addRecord(bytes, 0, bytes.length);
 			} else {
-				rs.setRecord(1, arrImages, 0, arrImages.length);
+				rs.setRecord(1, bytes, 0, bytes.length);
 			}
 			rs.closeRecordStore();
 			rs = null;
@@ -193,19 +186,19 @@ public final class RecordStoreCache
 			dis.readLong();
 
 			int count = dis.readInt();
-			String s;
-			long l;
+			String key;
+			long time;
 
 			for ( int i = 0; i < count; i++ ){
 				// Key and time are added only after both reads succeed, so the two vectors keep
 				// equal length.
 				try{
-					s = dis.readUTF();
-					l = dis.readLong();
-					keys.addElement( s );
-					times.addElement( String.valueOf( l ) );
+					key = dis.readUTF();
+					time = dis.readLong();
+					keys.addElement( key );
+					times.addElement( String.valueOf( time ) );
 					
-					if (s.equals("#")==false){
+					if (key.equals("#")==false){
 						liveCount++;
 					}
 				} catch (Exception ex){
@@ -235,16 +228,14 @@ public final class RecordStoreCache
 			return;
 		}
 		
-		int next;
 		int total = 0;
-		long ms = 1000l * 60 * 60 * 24;
+		long dayInMillis = 1000l * 60 * 60 * 24;
 
-		// Ages go from 7 days down to 0 (ms = 86,400,000). Age 0 removes everything stored before
+		// Ages go from 7 days down to 0 (dayInMillis = 86,400,000). Age 0 removes everything stored before
 		// now. The loop stops once more than 50,000 bytes are free.
 		for ( int i = 7; i >= 0; i-- ) {
 			
-			next = purgeOlderThan ( i * ms );
-			total += next;
+			total += purgeOlderThan ( i * dayInMillis );
 			if (getGalaxySize()>50000){
 				break;
 			}
@@ -262,12 +253,12 @@ public final class RecordStoreCache
 		int deleted = 0;
 		String key;
 		int max = keys.size();
-		long e = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
 		for ( int i = 0; i < max; i++ ) {
 			key = (String) keys.elementAt(i);
 			
-			if ( key.equals("#")==false && e > Long.parseLong( (String)times.elementAt(i) ) + diff ){
+			if ( key.equals("#")==false && now > Long.parseLong( (String)times.elementAt(i) ) + diff ){
 				removeImage(key, false);
 				deleted++;
 			}
@@ -485,7 +476,7 @@ public final class RecordStoreCache
 	}
 
 	private static byte[] readRecord( String storeName ) {
-		byte[] r = null;
+		byte[] data = null;
 		RecordStore rs = null;
 
 		try {
@@ -494,7 +485,7 @@ public final class RecordStoreCache
 
 			int recCount = rs.getNumRecords();
 			if ( recCount > 0 ) {
-				r = rs.getRecord( 1 );
+				data = rs.getRecord( 1 );
 			}
 
 			rs.closeRecordStore();
@@ -502,7 +493,7 @@ public final class RecordStoreCache
 
 		} catch ( Exception ignore ) {}
 
-		return r;
+		return data;
 	}
 
 	public static boolean saveSmileStatuses( byte[] arr ){
@@ -515,7 +506,7 @@ public final class RecordStoreCache
 
 	public static boolean isGalaxyFull() {
 		 
-		int availableSize = getStoreSize("GALAXYRMS");
+		int availableSize = getStoreFreeSpace("GALAXYRMS");
 
 		// True when more than 50,000 bytes are free.
 		if (availableSize>50000){
