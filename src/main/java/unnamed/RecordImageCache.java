@@ -74,22 +74,22 @@ public final class RecordImageCache {
 
 
     public static int getGalaxySize() {
-        return getStoreSize(STORE_GALAXY);
+        return getStoreFreeSpace(STORE_GALAXY);
     }
 
 
     /**
      * Returns the free space left in the store, or 0 when it cannot be opened.
      */
-    private static int getStoreSize(String storeName) {
-        int size = 0;
+    private static int getStoreFreeSpace(String storeName) {
+        int freeSpace = 0;
         try {
             RecordStore rs = MultiME.openRecordStore(storeName, false, "mf");
-            size = rs.getSizeAvailable();
+            freeSpace = rs.getSizeAvailable();
             rs.closeRecordStore();
         } catch (Exception e) {
         }
-        return size;
+        return freeSpace;
     }
 
 
@@ -188,7 +188,7 @@ public final class RecordImageCache {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bis);
         try {
-            long timestamp = dis.readLong();
+            dis.readLong();
             int count = dis.readInt();
             for (int i = 0; i < count; i++) {
                 try {
@@ -216,20 +216,18 @@ public final class RecordImageCache {
     /**
      * Does nothing when more than 1,500,000 bytes are free. Otherwise it deletes entries older
      * than 7 days, then 6, and so on down to 0, which means any entry written before now. It stops
-     * once more than 50,000 bytes are free. The multiplier is 86,400,000 ms per day.
+     * once more than 50,000 bytes are free. dayInMillis is 86,400,000 ms.
      */
     private static void pruneOldEntries() {
         if (keys.isEmpty()) return;
-        int galaxySize = getStoreSize(STORE_GALAXY);
-        if (galaxySize > 1500000) return;
+        if (getStoreFreeSpace(STORE_GALAXY) > 1500000) return;
 
         int deletedTotal = 0;
-        long multiplier = 24L * 60L * 60L * 1000L;
+        long dayInMillis = 24L * 60L * 60L * 1000L;
         int i = 7;
         while (i >= 0) {
-            long threshold = multiplier * i;
-            deletedTotal += pruneOlderThan(threshold);
-            if (getStoreSize(STORE_GALAXY) > 50000) {
+            deletedTotal += pruneOlderThan(dayInMillis * i);
+            if (getStoreFreeSpace(STORE_GALAXY) > 50000) {
                 break;
             }
             --i;
@@ -330,12 +328,12 @@ public final class RecordImageCache {
         int length = state.length;
         int maxIterations = length * 4;
         for (int i = 0; i < maxIterations; ++i) {
-            int pos1 = i % length;
-            int hash1 = Math.abs(i * state[pos1] + state[pos1]) % length;
-            if (!HashUtils2.samePair(keyArray[pos1], keyArray[hash1], length)) {
-                state[(pos1 + hash1) / 2]++;
-                state[pos1] = state[pos1] + keyArray[hash1];
-                state[hash1] = keyArray[pos1] + state[hash1];
+            int iFrom = i % length;
+            int iTo = Math.abs(i * state[iFrom] + state[iFrom]) % length;
+            if (!HashUtils2.samePair(keyArray[iFrom], keyArray[iTo], length)) {
+                state[(iFrom + iTo) / 2]++;
+                state[iFrom] = state[iFrom] + keyArray[iTo];
+                state[iTo] = keyArray[iFrom] + state[iTo];
                 rounds++;
             }
         }
@@ -350,16 +348,15 @@ public final class RecordImageCache {
     public static boolean saveImage(String url, byte[] data) {
         if (data == null) return false;
 
-        boolean success = true;
         int index = 0;
-        int flag = 0;
+        int isNew = 0;
         int appendNew = 0;
 
         // The slot is chosen, written and indexed under one lock, so two saves never share a slot.
         synchronized (keys) {
             index = keys.indexOf(url);
             if (index < 0) {
-                flag = 1;
+                isNew = 1;
                 index = keys.indexOf("#");
                 if (index < 0) {
                     index = keys.size();
@@ -374,10 +371,9 @@ public final class RecordImageCache {
 
             // The record is written before the index changes, so a failed write leaves the index
             // untouched.
-            success = writeRecord("RMSIMG" + recordName, data);
-            if (!success) return false;
+            if (!writeRecord("RMSIMG" + recordName, data)) return false;
 
-            if (flag > 0) {
+            if (isNew > 0) {
                 if (appendNew == 0) {
                     keys.setElementAt(url, index);
                     timestamps.setElementAt("" + System.currentTimeMillis(), index);
@@ -482,7 +478,7 @@ public final class RecordImageCache {
      * Compares the store's free space against 50,000 bytes.
      */
     public static boolean isGalaxyOverLimit() {
-        int size = getStoreSize(STORE_GALAXY);
-        return size > 50000;
+        int freeSpace = getStoreFreeSpace(STORE_GALAXY);
+        return freeSpace > 50000;
     }
 }
