@@ -162,14 +162,14 @@ public final class HtmlPageView {
     }
 
     private Vector collectFocusables() {
-        final Vector vector = new Vector();
-        this.root.collect(vector);
-        for (int i = 0; i < vector.size(); ++i) {
+        final Vector items = new Vector();
+        this.root.collect(items);
+        for (int i = 0; i < items.size(); ++i) {
             boolean remove = false;
             final Block block;
             // Removing an element shifts later ones down, so the index is stepped back to revisit
             // the same slot.
-            if (!((block = (Block)vector.elementAt(i)) instanceof Focusable) || Link.isInert(block)) {
+            if (!((block = (Block)items.elementAt(i)) instanceof Focusable) || Link.isInert(block)) {
                 remove = true;
             }
             if (block instanceof Table && !((Table)block).clickable) {
@@ -179,17 +179,17 @@ public final class HtmlPageView {
                 remove = true;
             }
             if (remove) {
-                vector.removeElementAt(i);
+                items.removeElementAt(i);
                 --i;
             }
         }
         // The first remaining focusable is selected without scrolling; an empty list leaves the
         // previous hasFocusables and selection untouched.
-        if (!(this.focusables = vector).isEmpty()) {
+        if (!(this.focusables = items).isEmpty()) {
             this.hasFocusables = true;
             this.setSelected((Block)this.focusables.firstElement(), false);
         }
-        return vector;
+        return items;
     }
 
     public static void clearLastLink() {
@@ -535,12 +535,12 @@ public final class HtmlPageView {
             }
             return;
         }
-        final Vector vector = new Vector();
+        final Vector parts = new Vector();
         // Text is split into parts that may include inline images; image parts inherit the
         // anchor's link attributes so the whole anchor behaves as one link.
-        HtmlParser.split(text, vector, true);
-        for (int i = 0; i < vector.size(); ++i) {
-            final Tag part = (Tag)vector.elementAt(i);
+        HtmlParser.split(text, parts, true);
+        for (int i = 0; i < parts.size(); ++i) {
+            final Tag part = (Tag)parts.elementAt(i);
             final String partImage;
             final boolean partIsImage = (partImage = part.getAttribute("image")) != null && partImage.equals("1");
             Block item;
@@ -591,10 +591,10 @@ public final class HtmlPageView {
             parseColor(tag.getAttribute("color"));
         }
         catch (NullPointerException ex) {}
-        final Vector<Tag> vector = new Vector<Tag>();
-        HtmlParser.split(tag.text, vector, true);
-        for (int i = 0; i < vector.size(); ++i) {
-            final Tag part = vector.elementAt(i);
+        final Vector<Tag> parts = new Vector<Tag>();
+        HtmlParser.split(tag.text, parts, true);
+        for (int i = 0; i < parts.size(); ++i) {
+            final Tag part = parts.elementAt(i);
             final String image = part.getAttribute("image");
             final boolean isImage = image != null && image.equals("1");
             Block block;
@@ -869,23 +869,23 @@ public final class HtmlPageView {
     }
 
     private static int parseSize(final String s) {
-        int intValue = 0;
+        int size = 0;
         if (s != null) {
-            intValue = Integer.parseInt(s);
+            size = Integer.parseInt(s);
         }
-        return intValue;
+        return size;
     }
 
     private static int parseColor(final String s) {
-        int parseHexColor;
+        int color;
         // A leading '#' means hexadecimal, otherwise decimal; null or empty input throws.
         if (s.charAt(0) == '#') {
-            parseHexColor = parseHexColor(s.substring(1));
+            color = parseHexColor(s.substring(1));
         }
         else {
-            parseHexColor = Integer.parseInt(s);
+            color = Integer.parseInt(s);
         }
-        return parseHexColor;
+        return color;
     }
 
     // characters that are not hex digits count as 0
@@ -1405,15 +1405,15 @@ public final class HtmlPageView {
     }
 
     public static String buildLinkMarkup(final String text, final String href, final String action) {
-        String string = "<a button=\"1\"";
+        String markup = "<a button=\"1\"";
         if (href != null) {
-            string = string + " href=\"" + href + "\"";
+            markup = markup + " href=\"" + href + "\"";
         }
         if (action != null) {
-            string = string + " action=\"" + action + "\"";
+            markup = markup + " action=\"" + action + "\"";
         }
         // Two spaces pad the label on each side; href and action are inserted without escaping.
-        return string + ">  " + text + "  </a>";
+        return markup + ">  " + text + "  </a>";
     }
 
     public final void startRefresh() {
