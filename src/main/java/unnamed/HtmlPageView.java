@@ -63,8 +63,8 @@ public final class HtmlPageView {
         this.visibleArea.set(x, y, width, height);
         // Same 8-pixel reservation as in layoutScrollBars, keyed on the maxScrollX from the
         // previous layout, so the frame loses height only when a horizontal bar is present.
-        final int n = (this.maxScrollX > 0) ? 8 : 0;
-        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - n);
+        final int hScrollSpace = (this.maxScrollX > 0) ? 8 : 0;
+        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - hScrollSpace);
     }
 
     public final boolean loadPage(final String markup, final String url) {
@@ -836,14 +836,14 @@ public final class HtmlPageView {
 
     private Select buildSelect(final Tag tag) {
         final Tag[] options = tag.children;
-        int n = 0;
+        int optionCount = 0;
         for (int i = 0; i < options.length; ++i) {
             if (options[i].name.equals("option")) {
-                ++n;
+                ++optionCount;
             }
         }
-        final String[] labels = new String[n];
-        final String[] values = new String[n];
+        final String[] labels = new String[optionCount];
+        final String[] values = new String[optionCount];
         int index = 0;
         // Option labels are measured in font 2 with a 20-pixel floor, and 16 pixels are added for
         // the control's extras.
@@ -890,7 +890,7 @@ public final class HtmlPageView {
 
     // characters that are not hex digits count as 0
     private static int parseHexColor(final String s) {
-        int n = 0;
+        int value = 0;
         final int length = s.length();
         int i = 0;
         int digit = 0;
@@ -908,52 +908,52 @@ public final class HtmlPageView {
             // Each hex digit is weighted by 16 to the power of its distance from the end, since
             // (length - i - 1) << 2 is that distance times 4 bits; for "1F" this gives 1*16 + 15 =
             // 31.
-            n += digit * (1 << (length - i - 1 << 2));
+            value += digit * (1 << (length - i - 1 << 2));
             ++i;
             // The digit is reset so that a character which is not a hex digit adds 0 rather than
             // repeating the previous digit.
             digit = 0;
         }
-        return n;
+        return value;
     }
 
     private static int parseVAlign(final String s) {
-        int n = 0;
+        int vAlign = 0;
         if (s != null) {
             if (s.equals("center")) {
-                n = 1;
+                vAlign = 1;
             }
             else if (s.equals("top")) {
-                n = 0;
+                vAlign = 0;
             }
             else {
                 // Anything other than center or top, including null, means 2.
-                n = 2;
+                vAlign = 2;
             }
         }
         else {
-            n = 2;
+            vAlign = 2;
         }
-        return n;
+        return vAlign;
     }
 
     private static int parseAlign(final String s) {
-        int n = 0;
+        int align = 0;
         if (s != null) {
             if (s.equals("center")) {
-                n = 1;
+                align = 1;
             }
             else if (s.equals("right")) {
-                n = 2;
+                align = 2;
             }
             else {
-                n = 0;
+                align = 0;
             }
         }
         else {
-            n = 0;
+            align = 0;
         }
-        return n;
+        return align;
     }
 
     private static boolean isPercent(final String s) {
@@ -1011,8 +1011,8 @@ public final class HtmlPageView {
         // maxScrollX.
         this.refreshLayout();
         this.scrollBy(offset, 0);
-        final int n = (this.maxScrollX > 0) ? 8 : 0;
-        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - n);
+        final int hScrollSpace = (this.maxScrollX > 0) ? 8 : 0;
+        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - hScrollSpace);
         this.collectFocusables();
         System.gc();
     }
@@ -1227,7 +1227,7 @@ public final class HtmlPageView {
     }
 
     public final int getCursorCode() {
-        int n = -1;
+        int code = -1;
         if (this.selectedItem == null) {
             return -1;
         }
@@ -1235,27 +1235,27 @@ public final class HtmlPageView {
             return -1;
         }
         if (this.selectedItem instanceof TextInput) {
-            n = 13;
+            code = 13;
         }
         else if (this.selectedItem instanceof PersonBox) {
-            n = ((PersonBox)this.selectedItem).getCursorCode();
+            code = ((PersonBox)this.selectedItem).getCursorCode();
         }
         else if (this.selectedItem instanceof Select || Link.hasMenu(this.selectedItem)) {
-            n = 14;
+            code = 14;
         }
         else if (this.selectedItem instanceof Link) {
             final Link link;
             if ((link = (Link)this.selectedItem).altCursor) {
-                n = 15;
+                code = 15;
             }
             else if (link.hasList() || Link.hasMenu(this.selectedItem)) {
-                n = 14;
+                code = 14;
             }
             else {
-                n = 12;
+                code = 12;
             }
         }
-        return n;
+        return code;
     }
 
     public final void setInputText(final String text) {
@@ -1268,21 +1268,21 @@ public final class HtmlPageView {
     }
 
     public final void pageUp() {
-        int n;
+        int step;
         // A page step is the view height less 10 pixels of overlap, limited to what remains to
         // scroll.
-        if ((n = this.visibleArea.getHeight() - 10) > this.vScrollBar.getScrolledAmount()) {
-            n = this.vScrollBar.getScrolledAmount();
+        if ((step = this.visibleArea.getHeight() - 10) > this.vScrollBar.getScrolledAmount()) {
+            step = this.vScrollBar.getScrolledAmount();
         }
-        this.scrollAndSelect(-n, true);
+        this.scrollAndSelect(-step, true);
     }
 
     public final void pageDown() {
-        int n;
-        if ((n = this.visibleArea.getHeight() - 10) > this.vScrollBar.getRemainingAmount()) {
-            n = this.vScrollBar.getRemainingAmount();
+        int step;
+        if ((step = this.visibleArea.getHeight() - 10) > this.vScrollBar.getRemainingAmount()) {
+            step = this.vScrollBar.getRemainingAmount();
         }
-        this.scrollAndSelect(n, false);
+        this.scrollAndSelect(step, false);
     }
 
     public final void scrollToTop() {
