@@ -9,7 +9,7 @@ import multime.MultiME;
 public final class HtmlPageView {
     private Block root;
     private Browser browser;
-    private Rect scrollPosition;
+    private Rect pointer;
     private Focusable focusedItem;
     private int scrollX;
     private int scrollY;
@@ -49,7 +49,7 @@ public final class HtmlPageView {
         }
         this.updateLayout(true);
         this.refreshLayout();
-        this.scrollPosition = new Rect();
+        this.pointer = new Rect();
     }
 
     private void updateLayout(final boolean withTitle) {
@@ -111,7 +111,7 @@ public final class HtmlPageView {
         }
     }
 
-    private Link findLink(final Block block, final String text) {
+    private Link findLink(final Block block, final String name) {
         if (block == null || block.childCount == 0) {
             return null;
         }
@@ -120,13 +120,13 @@ public final class HtmlPageView {
             if (Link.isLink(block.children[i])) {
                 link = (Link)block.children[i];
             }
-            else if ((link = this.findLink(block.children[i], text)) == null) {
+            else if ((link = this.findLink(block.children[i], name)) == null) {
                 continue;
             }
             final String targetUrl;
             // Matches on a substring of the target URL, so the first link in document order whose
             // URL contains the name wins, searching nested blocks depth first.
-            if ((targetUrl = link.targetUrl) != null && targetUrl.indexOf(text) >= 0) {
+            if ((targetUrl = link.targetUrl) != null && targetUrl.indexOf(name) >= 0) {
                 return link;
             }
         }
@@ -200,12 +200,12 @@ public final class HtmlPageView {
 
     public final boolean handleClick(final int x, final int y) {
         clearLastLink();
-        this.setScrollPosition(x, y);
+        this.setPointer(x, y);
         this.browser.clickState = 0;
         final Block hit;
         // A clickable link under the point is remembered as the last selected link even when the
         // click does not change selection.
-        if (Link.isClickable(hit = this.root.findAt(this.scrollPosition))) {
+        if (Link.isClickable(hit = this.root.findAt(this.pointer))) {
             HtmlPageView.lastSelectedLink = (Link)hit;
         }
         // Clicking the item that already has focus sets clickState to 1, which activateSelected on
@@ -1017,14 +1017,14 @@ public final class HtmlPageView {
         System.gc();
     }
 
-    private void setScrollPosition(final int x, final int y) {
-        this.scrollPosition.setPosition(x, y);
+    private void setPointer(final int x, final int y) {
+        this.pointer.setPosition(x, y);
     }
 
     public final void scrollTo(final int dx, final int dy, final boolean force) {
-        this.scrollPosition.translate(dx, dy);
-        int x = this.scrollPosition.getX();
-        int y = this.scrollPosition.getY();
+        this.pointer.translate(dx, dy);
+        int x = this.pointer.getX();
+        int y = this.pointer.getY();
         if (x < 0) {
             x = 0;
         }
@@ -1039,14 +1039,14 @@ public final class HtmlPageView {
         if (y > this.root.bounds.getHeight()) {
             y = this.root.bounds.getHeight() - 10;
         }
-        this.scrollPosition.setPosition(x, y);
-        final int left = this.scrollPosition.getX() - this.scrollX;
-        final int top = this.scrollPosition.getY() - this.scrollY;
+        this.pointer.setPosition(x, y);
+        final int left = this.pointer.getX() - this.scrollX;
+        final int top = this.pointer.getY() - this.scrollY;
         // right and bottom are positive when the point lies within 10 pixels of, or past, the far
         // edge of the view; scrolling then happens only if the point left that margin or force is
         // set.
-        final int right = this.scrollPosition.getX() - (this.visibleArea.getWidth() + this.scrollX - 10);
-        final int bottom = this.scrollPosition.getY() - (this.visibleArea.getHeight() + this.scrollY - 10);
+        final int right = this.pointer.getX() - (this.visibleArea.getWidth() + this.scrollX - 10);
+        final int bottom = this.pointer.getY() - (this.visibleArea.getHeight() + this.scrollY - 10);
         if (force || left < 0 || top < 0 || right > 0 || bottom > 0) {
             this.scrollBy(dx, dy);
         }
