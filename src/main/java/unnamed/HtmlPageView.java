@@ -76,7 +76,6 @@ public final class HtmlPageView {
         this.root.setLevel(0);
         this.root.width = this.browser.getContentWidth();
         this.buildChildren(children, this.root);
-        new Rect(this.root.bounds.getX(), this.root.bounds.getY(), this.root.bounds.getWidth(), this.root.bounds.getHeight());
         this.relayout();
         return false;
     }
@@ -473,8 +472,7 @@ public final class HtmlPageView {
             if ((color = tag.getAttribute("color")) == null) {
                 color = "-1";
             }
-            final int colorValue = parseColor(color);
-            element = new Rule(this.browser, width, height, colorValue);
+            element = new Rule(this.browser, width, height, parseColor(color));
         }
         else if (tag.name.equals("portal")) {
             final int height = StringUtil.parseInt(tag.getAttribute("h"));
@@ -681,10 +679,8 @@ public final class HtmlPageView {
         if (bgColorAttr != null) {
             bgColor = parseColor(bgColorAttr);
         }
-        final String alignAttr = tag.getAttribute("align");
-        final int align = parseAlign(alignAttr);
-        final String vAlignAttr = tag.getAttribute("valign");
-        final int vAlign = parseVAlign(vAlignAttr);
+        final int align = parseAlign(tag.getAttribute("align"));
+        final int vAlign = parseVAlign(tag.getAttribute("valign"));
         final Table table = new Table(tag, bgColor, align, vAlign, this.browser);
         table.width = parseDimension(tag.getAttribute("w"), parent.width);
         final String padding;
@@ -1002,10 +998,9 @@ public final class HtmlPageView {
     }
 
     private void relayout() {
-        final int x = this.visibleArea.getX();
         // Layout starts at the view origin; the offset it reports is then applied as a horizontal
         // scroll once the scroll ranges are known.
-        this.root.layout(x, this.visibleArea.getY(), 0);
+        this.root.layout(this.visibleArea.getX(), this.visibleArea.getY(), 0);
         final int offset = Block.getLayoutOffset();
         // Scroll ranges must be recomputed before scrollBy, since scrollBy clamps against
         // maxScrollX.
@@ -1177,10 +1172,9 @@ public final class HtmlPageView {
             }
             else if (below > 0) {
                 delta = below;
-                final int newTop;
                 // If scrolling down far enough to show the bottom would push the item's top above
                 // the view, the step is reduced so the top stays visible.
-                if ((newTop = this.selectedItem.bounds.getY() - below) < this.visibleArea.getY()) {
+                if (this.selectedItem.bounds.getY() - below < this.visibleArea.getY()) {
                     delta = above;
                 }
             }
