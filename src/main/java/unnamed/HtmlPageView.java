@@ -715,7 +715,7 @@ public final class HtmlPageView {
         final int index;
         // The column part must precede a colon at index 1 or later, as in "2:#FF0000"; a leading
         // colon is ignored.
-        if ((colBgColor = tag.getAttribute("col_bgcolor")) != null && (index = colBgColor.indexOf(58)) > 0) {
+        if ((colBgColor = tag.getAttribute("col_bgcolor")) != null && (index = colBgColor.indexOf(':')) > 0) {
             table.setColumnBackground(StringUtil.parseInt(colBgColor.substring(0, index)), parseColor(colBgColor.substring(index + 1, colBgColor.length())));
         }
         final String clickable;
