@@ -732,7 +732,7 @@ public final class HtmlPageView {
         }
         final Tag[] rows;
         if ((rows = tag.children) != null) {
-            for (int length = rows.length, i = 0; i < length; ++i) {
+            for (int rowCount = rows.length, i = 0; i < rowCount; ++i) {
                 final Tag row;
                 if ((row = rows[i]).name.equals("tr")) {
                     final Tag[] cells;
@@ -762,7 +762,7 @@ public final class HtmlPageView {
                         if ((rowBorderColor = row.getAttribute("bordercolor")) != null) {
                             table.setRowBorderColor(i, parseColor(rowBorderColor));
                         }
-                        for (int length2 = cells.length, j = 0; j < length2; ++j) {
+                        for (int cellCount = cells.length, j = 0; j < cellCount; ++j) {
                             final Tag cellTag;
                             if ((cellTag = cells[j]).name.equals("td")) {
                                 // Cells are addressed by their index among the row's children, so
