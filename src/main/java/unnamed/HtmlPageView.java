@@ -9,7 +9,7 @@ import multime.MultiME;
 public final class HtmlPageView {
     private Block root;
     private Browser browser;
-    private Rect scrollPosition;
+    private Rect pointer;
     private Focusable focusedItem;
     private int scrollX;
     private int scrollY;
@@ -49,7 +49,7 @@ public final class HtmlPageView {
         }
         this.updateLayout(true);
         this.refreshLayout();
-        this.scrollPosition = new Rect();
+        this.pointer = new Rect();
     }
 
     private void updateLayout(final boolean withTitle) {
@@ -63,8 +63,8 @@ public final class HtmlPageView {
         this.visibleArea.set(x, y, width, height);
         // Same 8-pixel reservation as in layoutScrollBars, keyed on the maxScrollX from the
         // previous layout, so the frame loses height only when a horizontal bar is present.
-        final int n = (this.maxScrollX > 0) ? 8 : 0;
-        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - n);
+        final int hScrollSpace = (this.maxScrollX > 0) ? 8 : 0;
+        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - hScrollSpace);
     }
 
     public final boolean loadPage(final String markup, final String url) {
@@ -76,7 +76,6 @@ public final class HtmlPageView {
         this.root.setLevel(0);
         this.root.width = this.browser.getContentWidth();
         this.buildChildren(children, this.root);
-        new Rect(this.root.bounds.getX(), this.root.bounds.getY(), this.root.bounds.getWidth(), this.root.bounds.getHeight());
         this.relayout();
         return false;
     }
@@ -111,7 +110,7 @@ public final class HtmlPageView {
         }
     }
 
-    private Link findLink(final Block block, final String text) {
+    private Link findLink(final Block block, final String name) {
         if (block == null || block.childCount == 0) {
             return null;
         }
@@ -120,13 +119,13 @@ public final class HtmlPageView {
             if (Link.isLink(block.children[i])) {
                 link = (Link)block.children[i];
             }
-            else if ((link = this.findLink(block.children[i], text)) == null) {
+            else if ((link = this.findLink(block.children[i], name)) == null) {
                 continue;
             }
             final String targetUrl;
             // Matches on a substring of the target URL, so the first link in document order whose
             // URL contains the name wins, searching nested blocks depth first.
-            if ((targetUrl = link.targetUrl) != null && targetUrl.indexOf(text) >= 0) {
+            if ((targetUrl = link.targetUrl) != null && targetUrl.indexOf(name) >= 0) {
                 return link;
             }
         }
@@ -162,14 +161,14 @@ public final class HtmlPageView {
     }
 
     private Vector collectFocusables() {
-        final Vector vector = new Vector();
-        this.root.collect(vector);
-        for (int i = 0; i < vector.size(); ++i) {
+        final Vector items = new Vector();
+        this.root.collect(items);
+        for (int i = 0; i < items.size(); ++i) {
             boolean remove = false;
             final Block block;
             // Removing an element shifts later ones down, so the index is stepped back to revisit
             // the same slot.
-            if (!((block = (Block)vector.elementAt(i)) instanceof Focusable) || Link.isInert(block)) {
+            if (!((block = (Block)items.elementAt(i)) instanceof Focusable) || Link.isInert(block)) {
                 remove = true;
             }
             if (block instanceof Table && !((Table)block).clickable) {
@@ -179,17 +178,17 @@ public final class HtmlPageView {
                 remove = true;
             }
             if (remove) {
-                vector.removeElementAt(i);
+                items.removeElementAt(i);
                 --i;
             }
         }
         // The first remaining focusable is selected without scrolling; an empty list leaves the
         // previous hasFocusables and selection untouched.
-        if (!(this.focusables = vector).isEmpty()) {
+        if (!(this.focusables = items).isEmpty()) {
             this.hasFocusables = true;
             this.setSelected((Block)this.focusables.firstElement(), false);
         }
-        return vector;
+        return items;
     }
 
     public static void clearLastLink() {
@@ -200,12 +199,12 @@ public final class HtmlPageView {
 
     public final boolean handleClick(final int x, final int y) {
         clearLastLink();
-        this.setScrollPosition(x, y);
+        this.setPointer(x, y);
         this.browser.clickState = 0;
         final Block hit;
         // A clickable link under the point is remembered as the last selected link even when the
         // click does not change selection.
-        if (Link.isClickable(hit = this.root.findAt(this.scrollPosition))) {
+        if (Link.isClickable(hit = this.root.findAt(this.pointer))) {
             HtmlPageView.lastSelectedLink = (Link)hit;
         }
         // Clicking the item that already has focus sets clickState to 1, which activateSelected on
@@ -473,8 +472,7 @@ public final class HtmlPageView {
             if ((color = tag.getAttribute("color")) == null) {
                 color = "-1";
             }
-            final int colorValue = parseColor(color);
-            element = new Rule(this.browser, width, height, colorValue);
+            element = new Rule(this.browser, width, height, parseColor(color));
         }
         else if (tag.name.equals("portal")) {
             final int height = StringUtil.parseInt(tag.getAttribute("h"));
@@ -535,12 +533,12 @@ public final class HtmlPageView {
             }
             return;
         }
-        final Vector vector = new Vector();
+        final Vector parts = new Vector();
         // Text is split into parts that may include inline images; image parts inherit the
         // anchor's link attributes so the whole anchor behaves as one link.
-        HtmlParser.split(text, vector, true);
-        for (int i = 0; i < vector.size(); ++i) {
-            final Tag part = (Tag)vector.elementAt(i);
+        HtmlParser.split(text, parts, true);
+        for (int i = 0; i < parts.size(); ++i) {
+            final Tag part = (Tag)parts.elementAt(i);
             final String partImage;
             final boolean partIsImage = (partImage = part.getAttribute("image")) != null && partImage.equals("1");
             Block item;
@@ -591,10 +589,10 @@ public final class HtmlPageView {
             parseColor(tag.getAttribute("color"));
         }
         catch (NullPointerException ex) {}
-        final Vector<Tag> vector = new Vector<Tag>();
-        HtmlParser.split(tag.text, vector, true);
-        for (int i = 0; i < vector.size(); ++i) {
-            final Tag part = vector.elementAt(i);
+        final Vector<Tag> parts = new Vector<Tag>();
+        HtmlParser.split(tag.text, parts, true);
+        for (int i = 0; i < parts.size(); ++i) {
+            final Tag part = parts.elementAt(i);
             final String image = part.getAttribute("image");
             final boolean isImage = image != null && image.equals("1");
             Block block;
@@ -681,10 +679,8 @@ public final class HtmlPageView {
         if (bgColorAttr != null) {
             bgColor = parseColor(bgColorAttr);
         }
-        final String alignAttr = tag.getAttribute("align");
-        final int align = parseAlign(alignAttr);
-        final String vAlignAttr = tag.getAttribute("valign");
-        final int vAlign = parseVAlign(vAlignAttr);
+        final int align = parseAlign(tag.getAttribute("align"));
+        final int vAlign = parseVAlign(tag.getAttribute("valign"));
         final Table table = new Table(tag, bgColor, align, vAlign, this.browser);
         table.width = parseDimension(tag.getAttribute("w"), parent.width);
         final String padding;
@@ -719,7 +715,7 @@ public final class HtmlPageView {
         final int index;
         // The column part must precede a colon at index 1 or later, as in "2:#FF0000"; a leading
         // colon is ignored.
-        if ((colBgColor = tag.getAttribute("col_bgcolor")) != null && (index = colBgColor.indexOf(58)) > 0) {
+        if ((colBgColor = tag.getAttribute("col_bgcolor")) != null && (index = colBgColor.indexOf(':')) > 0) {
             table.setColumnBackground(StringUtil.parseInt(colBgColor.substring(0, index)), parseColor(colBgColor.substring(index + 1, colBgColor.length())));
         }
         final String clickable;
@@ -736,7 +732,7 @@ public final class HtmlPageView {
         }
         final Tag[] rows;
         if ((rows = tag.children) != null) {
-            for (int length = rows.length, i = 0; i < length; ++i) {
+            for (int rowCount = rows.length, i = 0; i < rowCount; ++i) {
                 final Tag row;
                 if ((row = rows[i]).name.equals("tr")) {
                     final Tag[] cells;
@@ -766,7 +762,7 @@ public final class HtmlPageView {
                         if ((rowBorderColor = row.getAttribute("bordercolor")) != null) {
                             table.setRowBorderColor(i, parseColor(rowBorderColor));
                         }
-                        for (int length2 = cells.length, j = 0; j < length2; ++j) {
+                        for (int cellCount = cells.length, j = 0; j < cellCount; ++j) {
                             final Tag cellTag;
                             if ((cellTag = cells[j]).name.equals("td")) {
                                 // Cells are addressed by their index among the row's children, so
@@ -836,14 +832,14 @@ public final class HtmlPageView {
 
     private Select buildSelect(final Tag tag) {
         final Tag[] options = tag.children;
-        int n = 0;
+        int optionCount = 0;
         for (int i = 0; i < options.length; ++i) {
             if (options[i].name.equals("option")) {
-                ++n;
+                ++optionCount;
             }
         }
-        final String[] labels = new String[n];
-        final String[] values = new String[n];
+        final String[] labels = new String[optionCount];
+        final String[] values = new String[optionCount];
         int index = 0;
         // Option labels are measured in font 2 with a 20-pixel floor, and 16 pixels are added for
         // the control's extras.
@@ -869,28 +865,28 @@ public final class HtmlPageView {
     }
 
     private static int parseSize(final String s) {
-        int intValue = 0;
+        int size = 0;
         if (s != null) {
-            intValue = Integer.parseInt(s);
+            size = Integer.parseInt(s);
         }
-        return intValue;
+        return size;
     }
 
     private static int parseColor(final String s) {
-        int parseHexColor;
+        int color;
         // A leading '#' means hexadecimal, otherwise decimal; null or empty input throws.
         if (s.charAt(0) == '#') {
-            parseHexColor = parseHexColor(s.substring(1));
+            color = parseHexColor(s.substring(1));
         }
         else {
-            parseHexColor = Integer.parseInt(s);
+            color = Integer.parseInt(s);
         }
-        return parseHexColor;
+        return color;
     }
 
     // characters that are not hex digits count as 0
     private static int parseHexColor(final String s) {
-        int n = 0;
+        int value = 0;
         final int length = s.length();
         int i = 0;
         int digit = 0;
@@ -908,52 +904,52 @@ public final class HtmlPageView {
             // Each hex digit is weighted by 16 to the power of its distance from the end, since
             // (length - i - 1) << 2 is that distance times 4 bits; for "1F" this gives 1*16 + 15 =
             // 31.
-            n += digit * (1 << (length - i - 1 << 2));
+            value += digit * (1 << (length - i - 1 << 2));
             ++i;
             // The digit is reset so that a character which is not a hex digit adds 0 rather than
             // repeating the previous digit.
             digit = 0;
         }
-        return n;
+        return value;
     }
 
     private static int parseVAlign(final String s) {
-        int n = 0;
+        int vAlign = 0;
         if (s != null) {
             if (s.equals("center")) {
-                n = 1;
+                vAlign = 1;
             }
             else if (s.equals("top")) {
-                n = 0;
+                vAlign = 0;
             }
             else {
                 // Anything other than center or top, including null, means 2.
-                n = 2;
+                vAlign = 2;
             }
         }
         else {
-            n = 2;
+            vAlign = 2;
         }
-        return n;
+        return vAlign;
     }
 
     private static int parseAlign(final String s) {
-        int n = 0;
+        int align = 0;
         if (s != null) {
             if (s.equals("center")) {
-                n = 1;
+                align = 1;
             }
             else if (s.equals("right")) {
-                n = 2;
+                align = 2;
             }
             else {
-                n = 0;
+                align = 0;
             }
         }
         else {
-            n = 0;
+            align = 0;
         }
-        return n;
+        return align;
     }
 
     private static boolean isPercent(final String s) {
@@ -1002,29 +998,28 @@ public final class HtmlPageView {
     }
 
     private void relayout() {
-        final int x = this.visibleArea.getX();
         // Layout starts at the view origin; the offset it reports is then applied as a horizontal
         // scroll once the scroll ranges are known.
-        this.root.layout(x, this.visibleArea.getY(), 0);
+        this.root.layout(this.visibleArea.getX(), this.visibleArea.getY(), 0);
         final int offset = Block.getLayoutOffset();
         // Scroll ranges must be recomputed before scrollBy, since scrollBy clamps against
         // maxScrollX.
         this.refreshLayout();
         this.scrollBy(offset, 0);
-        final int n = (this.maxScrollX > 0) ? 8 : 0;
-        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - n);
+        final int hScrollSpace = (this.maxScrollX > 0) ? 8 : 0;
+        this.frame.set(this.visibleArea.getX(), this.visibleArea.getY(), this.visibleArea.getWidth(), this.visibleArea.getHeight() - hScrollSpace);
         this.collectFocusables();
         System.gc();
     }
 
-    private void setScrollPosition(final int x, final int y) {
-        this.scrollPosition.setPosition(x, y);
+    private void setPointer(final int x, final int y) {
+        this.pointer.setPosition(x, y);
     }
 
     public final void scrollTo(final int dx, final int dy, final boolean force) {
-        this.scrollPosition.translate(dx, dy);
-        int x = this.scrollPosition.getX();
-        int y = this.scrollPosition.getY();
+        this.pointer.translate(dx, dy);
+        int x = this.pointer.getX();
+        int y = this.pointer.getY();
         if (x < 0) {
             x = 0;
         }
@@ -1039,14 +1034,14 @@ public final class HtmlPageView {
         if (y > this.root.bounds.getHeight()) {
             y = this.root.bounds.getHeight() - 10;
         }
-        this.scrollPosition.setPosition(x, y);
-        final int left = this.scrollPosition.getX() - this.scrollX;
-        final int top = this.scrollPosition.getY() - this.scrollY;
+        this.pointer.setPosition(x, y);
+        final int left = this.pointer.getX() - this.scrollX;
+        final int top = this.pointer.getY() - this.scrollY;
         // right and bottom are positive when the point lies within 10 pixels of, or past, the far
         // edge of the view; scrolling then happens only if the point left that margin or force is
         // set.
-        final int right = this.scrollPosition.getX() - (this.visibleArea.getWidth() + this.scrollX - 10);
-        final int bottom = this.scrollPosition.getY() - (this.visibleArea.getHeight() + this.scrollY - 10);
+        final int right = this.pointer.getX() - (this.visibleArea.getWidth() + this.scrollX - 10);
+        final int bottom = this.pointer.getY() - (this.visibleArea.getHeight() + this.scrollY - 10);
         if (force || left < 0 || top < 0 || right > 0 || bottom > 0) {
             this.scrollBy(dx, dy);
         }
@@ -1177,10 +1172,9 @@ public final class HtmlPageView {
             }
             else if (below > 0) {
                 delta = below;
-                final int newTop;
                 // If scrolling down far enough to show the bottom would push the item's top above
                 // the view, the step is reduced so the top stays visible.
-                if ((newTop = this.selectedItem.bounds.getY() - below) < this.visibleArea.getY()) {
+                if (this.selectedItem.bounds.getY() - below < this.visibleArea.getY()) {
                     delta = above;
                 }
             }
@@ -1227,7 +1221,7 @@ public final class HtmlPageView {
     }
 
     public final int getCursorCode() {
-        int n = -1;
+        int code = -1;
         if (this.selectedItem == null) {
             return -1;
         }
@@ -1235,27 +1229,27 @@ public final class HtmlPageView {
             return -1;
         }
         if (this.selectedItem instanceof TextInput) {
-            n = 13;
+            code = 13;
         }
         else if (this.selectedItem instanceof PersonBox) {
-            n = ((PersonBox)this.selectedItem).getCursorCode();
+            code = ((PersonBox)this.selectedItem).getCursorCode();
         }
         else if (this.selectedItem instanceof Select || Link.hasMenu(this.selectedItem)) {
-            n = 14;
+            code = 14;
         }
         else if (this.selectedItem instanceof Link) {
             final Link link;
             if ((link = (Link)this.selectedItem).altCursor) {
-                n = 15;
+                code = 15;
             }
             else if (link.hasList() || Link.hasMenu(this.selectedItem)) {
-                n = 14;
+                code = 14;
             }
             else {
-                n = 12;
+                code = 12;
             }
         }
-        return n;
+        return code;
     }
 
     public final void setInputText(final String text) {
@@ -1268,21 +1262,21 @@ public final class HtmlPageView {
     }
 
     public final void pageUp() {
-        int n;
+        int step;
         // A page step is the view height less 10 pixels of overlap, limited to what remains to
         // scroll.
-        if ((n = this.visibleArea.getHeight() - 10) > this.vScrollBar.getScrolledAmount()) {
-            n = this.vScrollBar.getScrolledAmount();
+        if ((step = this.visibleArea.getHeight() - 10) > this.vScrollBar.getScrolledAmount()) {
+            step = this.vScrollBar.getScrolledAmount();
         }
-        this.scrollAndSelect(-n, true);
+        this.scrollAndSelect(-step, true);
     }
 
     public final void pageDown() {
-        int n;
-        if ((n = this.visibleArea.getHeight() - 10) > this.vScrollBar.getRemainingAmount()) {
-            n = this.vScrollBar.getRemainingAmount();
+        int step;
+        if ((step = this.visibleArea.getHeight() - 10) > this.vScrollBar.getRemainingAmount()) {
+            step = this.vScrollBar.getRemainingAmount();
         }
-        this.scrollAndSelect(n, false);
+        this.scrollAndSelect(step, false);
     }
 
     public final void scrollToTop() {
@@ -1405,15 +1399,15 @@ public final class HtmlPageView {
     }
 
     public static String buildLinkMarkup(final String text, final String href, final String action) {
-        String string = "<a button=\"1\"";
+        String markup = "<a button=\"1\"";
         if (href != null) {
-            string = string + " href=\"" + href + "\"";
+            markup = markup + " href=\"" + href + "\"";
         }
         if (action != null) {
-            string = string + " action=\"" + action + "\"";
+            markup = markup + " action=\"" + action + "\"";
         }
         // Two spaces pad the label on each side; href and action are inserted without escaping.
-        return string + ">  " + text + "  </a>";
+        return markup + ">  " + text + "  </a>";
     }
 
     public final void startRefresh() {
