@@ -34,11 +34,11 @@ public final class MenuItem
 	private long scrollStamp;
 	private long scrollDelay = 250L;
 	private boolean scrolling;
-	private boolean iconLoaded;
+	private boolean usesPresetIcon;
 
 	// Default icons.
-	private static Component sharedIconA;
-	private static Component sharedIconB;
+	private static Component presetIconOn;
+	private static Component presetIconOff;
 	
 	/////////////////////////////////////////////
 	// ---------------- Setup Item Anchor Fields.
@@ -72,31 +72,31 @@ public final class MenuItem
  *   <li>Calculates the line height and item height.</li>
  * </ul>
  *
- * @param drawParams Item text (null leaves it unset).
- * @param targetPeer Label of the item.
- * @param iconSize   Icon type.
- * @param p1         Value stored in {@code x}.
- * @param p2         Item width.
- * @param penLink    Font slot.
+ * @param text     Item text (null leaves it unset).
+ * @param label    Label of the item.
+ * @param iconType Icon type.
+ * @param x        Value stored in {@code x}.
+ * @param width    Item width.
+ * @param font     Font slot.
  */
 	
-	public MenuItem(String drawParams, String targetPeer, int iconSize, int p1, int p2, int penLink)
+	public MenuItem(String text, String label, int iconType, int x, int width, int font)
     {
-        // Shared icons must exist before setIconType, which hands out sharedIconA or sharedIconB
+        // Shared icons must exist before setIconType, which hands out presetIconOn or presetIconOff
         // for the two default types.
         loadSharedIcons(false);
 
         // calls function to create initial member fields.
-        this.label = targetPeer;
-        this.x = p1;
-        this.width = p2;
-        this.font = penLink;
+        this.label = label;
+        this.x = x;
+        this.width = width;
+        this.font = font;
 
         // update member fields related to the icon.
-        setIconType(iconSize);
+        setIconType(iconType);
         // This runs after setIconType because updateLayout reads iconWidth, and wrapText cuts
         // against the resulting maxTextWidth.
-        setText(drawParams);
+        setText(text);
 
         // based on the font update the item's line height.
         computeMetrics();
@@ -104,23 +104,23 @@ public final class MenuItem
 	
 	/**
 	 * Passing true reloads both shared icons even when they already exist. Passing false loads
-	 * them only while sharedIconA is null, as on first use or after staticSuperCleaningRoutine.
+	 * them only while presetIconOn is null, as on first use or after staticSuperCleaningRoutine.
 	 */
-	public static void loadSharedIcons(boolean locked)
+	public static void loadSharedIcons(boolean force)
     {
-        if (sharedIconA == null || locked)
+        if (presetIconOn == null || force)
         {
-            sharedIconA = new Component(Colors.iconPicture(Colors.normalIcon()), 1, 6);
-            sharedIconB = new Component(Colors.iconPicture(Colors.selectedIcon()), 1, 6);
+            presetIconOn = new Component(Colors.iconPicture(Colors.normalIcon()), 1, 6);
+            presetIconOff = new Component(Colors.iconPicture(Colors.selectedIcon()), 1, 6);
         }
     }
 	
-	public final void setText(String nickname)
+	public final void setText(String text)
     {
         // Null keeps the previous text, visible part and width unchanged.
-        if (nickname == null) return;
+        if (text == null) return;
 
-        this.text = nickname;
+        this.text = text;
         scrollOffset = 0;
 
         this.text.length();
@@ -152,23 +152,23 @@ public final class MenuItem
 	
 	private void setIconType(int iconType)
     {
-        Component secondaryIcon = null;
+        Component cachedIcon = null;
 
-        // The two default types set iconLoaded, which lets resetScroll swap between them. Other
+        // The two default types set usesPresetIcon, which lets resetScroll swap between them. Other
         // positive types use the cached component first and load a picture only when the cache has
         // none. Zero, negative or other values keep the current icon.
         if (iconType == Colors.normalIcon())
         {
-            icon = sharedIconA;
-            iconLoaded = true;
+            icon = presetIconOn;
+            usesPresetIcon = true;
         } else if (iconType == Colors.selectedIcon())
         {
-            icon = sharedIconB;
-            iconLoaded = true;
+            icon = presetIconOff;
+            usesPresetIcon = true;
         } else if (iconType > 0)
         {
-            secondaryIcon = ResourceCache.getComponent(iconType);
-            if (secondaryIcon == null)
+            cachedIcon = ResourceCache.getComponent(iconType);
+            if (cachedIcon == null)
             {
                 ResourceLoader.setMode(1);
                 icon = new Component(ResourceLoader.loadPicture(iconType, true, true), 6);
@@ -176,12 +176,12 @@ public final class MenuItem
         }
 
         // A cached component takes precedence over the icon field.
-        if (secondaryIcon == null)
+        if (cachedIcon == null)
         {
             setIconItem(icon);
         } else
         {
-            setIconItem(secondaryIcon);
+            setIconItem(cachedIcon);
         }
     }
 
@@ -190,7 +190,7 @@ public final class MenuItem
     {
         // sets a null component to remove the previous icon.
         icon = null;
-        iconLoaded = false;
+        usesPresetIcon = false;
 
         // updates the icon's size.
         updateIconSize();
@@ -213,10 +213,10 @@ public final class MenuItem
     }
 	
 			
-	public final void setIconImage(Picture icon)
+	public final void setIconImage(Picture picture)
 	{
-		this.icon = new Component(icon, 6);
-		iconLoaded = false;
+		this.icon = new Component(picture, 6);
+		usesPresetIcon = false;
 		updateIconSize();
 		updateLayout();
 	}
@@ -268,22 +268,19 @@ public final class MenuItem
 	<!-- Painting method -->
 	=======================================================*/
 	
-	public final void paint(Graphics frame, int xx, int yy)
+	public final void paint(Graphics g, int x, int y)
 	{
 		if(icon != null)
 		{
 			icon.update();
-			int cellHeight = lineHeight / 2;
 			// Anchor 6 is Graphics.LEFT | Graphics.VCENTER, so the icon is centred on the middle
 			// of the line.
-			icon.draw(frame, xx+3, yy+1+cellHeight+1, 6);
+			icon.draw(g, x+3, y+1+lineHeight/2+1, 6);
 		}
 		
 		if(visibleText != null)
 		{
-			int textXXX = xx + this.textX;
-			int textYYY = yy + lineHeight/2 + 1 - 1;
-			FontUtil.drawText(frame, visibleText, textXXX, textYYY, 2, this.font);
+			FontUtil.drawText(g, visibleText, x + this.textX, y + lineHeight/2 + 1 - 1, 2, this.font);
 		}
 	}
 	
@@ -364,7 +361,7 @@ public final class MenuItem
 			// about 2250 ms after this.
 			scrollStamp = System.currentTimeMillis() + 2000L;
 		}
-		if(iconLoaded)
+		if(usesPresetIcon)
 		{
 			if(isActiveItem)
 				setIconType(Colors.selectedIcon());
@@ -376,8 +373,7 @@ public final class MenuItem
 	// Advances the scroll once the scroll delay has passed.
 	public final void tickScroll()
 	{
-		long timeStamp = System.currentTimeMillis();
-		if(timeStamp - scrollStamp >= scrollDelay)
+		if(System.currentTimeMillis() - scrollStamp >= scrollDelay)
 		{
 			scrollStamp = System.currentTimeMillis();
 			advanceScroll();
@@ -408,8 +404,8 @@ public final class MenuItem
 	
 	public static void staticSuperCleaningRoutine()
 	{
-		// The next constructor reloads these, because loadSharedIcons sees sharedIconA as null.
-		sharedIconA = null;
-		sharedIconB = null;
+		// The next constructor reloads these, because loadSharedIcons sees presetIconOn as null.
+		presetIconOn = null;
+		presetIconOff = null;
 	}
 }
