@@ -12,8 +12,8 @@ public final class ScrollingText {
 
 
     public static void staticSuperCleaningRoutine() {
-        defaultFont = null;
-        secondaryFont = null;
+        presetIconOn = null;
+        presetIconOff = null;
     }
 
 
@@ -38,11 +38,11 @@ public final class ScrollingText {
     private long lastScrollTime;
     private long scrollDelay = 250L;
     private boolean hasMoreText;
-    private boolean useDefaultFont;
+    private boolean usesPresetIcon;
 
 
-    private static IconDrawable defaultFont;
-    private static IconDrawable secondaryFont;
+    private static IconDrawable presetIconOn;
+    private static IconDrawable presetIconOff;
 
 
     public String hint;
@@ -60,26 +60,26 @@ public final class ScrollingText {
 
 
     /**
-     * The two font drawables are static and shared by every instance. They are built only once
+     * The two preset icons are static and shared by every instance. They are built only once
      * unless force is true, and the constructor always passes false.
      */
-    public static void initFonts(boolean force) {
-        if (defaultFont == null || force) {
-            defaultFont = new IconDrawable(
+    public static void initSharedIcons(boolean force) {
+        if (presetIconOn == null || force) {
+            presetIconOn = new IconDrawable(
                     Colors2.getFontImage(Colors2.getLargeFontId()), 1, 6);
-            secondaryFont = new IconDrawable(
+            presetIconOff = new IconDrawable(
                     Colors2.getFontImage(Colors2.getSmallFontId()), 1, 6);
         }
     }
 
 
     public ScrollingText(String text, String label, int iconId, int anchor, int width, int fontIndex) {
-        initFonts(false);
+        initSharedIcons(false);
         this.label = label;
         this.anchor = anchor;
         this.width = width;
         this.fontIndex = fontIndex;
-        selectFont(iconId);
+        setIconType(iconId);
         setText(text);
         updateLineHeight();
     }
@@ -89,7 +89,7 @@ public final class ScrollingText {
         if (text == null) return;
         this.text = text;
         scrollOffset = 0;
-        int _l = this.text.length();
+        this.text.length();
         updateLayout();
         wrapText();
         textWidth = FontManager.stringWidth(this.text, this.fontIndex);
@@ -110,18 +110,18 @@ public final class ScrollingText {
 
 
     /**
-     * The large and small font ids select the shared drawables and set useDefaultFont, which lets
+     * The large and small font ids select the shared drawables and set usesPresetIcon, which lets
      * restartScroll switch between them later. If an id matches neither and is not positive, the
      * current icon is kept.
      */
-    private void selectFont(int id) {
+    private void setIconType(int id) {
         IconDrawable selected = null;
         if (id == Colors2.getLargeFontId()) {
-            icon = defaultFont;
-            useDefaultFont = true;
+            icon = presetIconOn;
+            usesPresetIcon = true;
         } else if (id == Colors2.getSmallFontId()) {
-            icon = secondaryFont;
-            useDefaultFont = true;
+            icon = presetIconOff;
+            usesPresetIcon = true;
         } else if (id > 0 && (selected = IconCache.getCached(id)) == null) {
             ImageLoader2.prepare(1);
             icon = new IconDrawable(ImageLoader2.load(id, true, true), 6);
@@ -136,14 +136,14 @@ public final class ScrollingText {
 
     public final void clearIcon() {
         icon = null;
-        useDefaultFont = false;
+        usesPresetIcon = false;
         updateIconSize();
         updateLayout();
     }
 
 
-    private void setIcon(IconDrawable d) {
-        icon = d;
+    private void setIcon(IconDrawable icon) {
+        this.icon = icon;
         updateIconSize();
         updateLayout();
     }
@@ -151,7 +151,7 @@ public final class ScrollingText {
 
     public final void setIconImage(ImageSource src) {
         icon = new IconDrawable(src, 6);
-        useDefaultFont = false;
+        usesPresetIcon = false;
         updateIconSize();
         updateLayout();
     }
@@ -223,8 +223,7 @@ public final class ScrollingText {
         // and then 24, so the cut falls at index 3 and three characters show.
         for (int i = 0; i < len; ++i) {
             char ch = visibleText.charAt(i);
-            int charW = FontManager.charWidth(ch, fontIndex);
-            currentWidth += charW;
+            currentWidth += FontManager.charWidth(ch, fontIndex);
             if (currentWidth > maxTextWidth) {
                 cutIndex = i;
                 break;
@@ -266,13 +265,13 @@ public final class ScrollingText {
         if (pause) {
             lastScrollTime = System.currentTimeMillis() + 2000L;
         }
-        // Only for the shared font drawables: a pause shows the small one and a resume shows the
+        // Only for the preset icons: a pause shows the small one and a resume shows the
         // large one.
-        if (useDefaultFont) {
+        if (usesPresetIcon) {
             if (pause) {
-                selectFont(Colors2.getSmallFontId());
+                setIconType(Colors2.getSmallFontId());
             } else {
-                selectFont(Colors2.getLargeFontId());
+                setIconType(Colors2.getLargeFontId());
             }
         }
     }
