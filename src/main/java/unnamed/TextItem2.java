@@ -77,7 +77,7 @@ public final class TextItem2
 	/**
 	 * The icon is loaded before setText() because setText() lays out the text area from iconWidth.
 	 */
-	public TextItem2(String text, String title, int icon, int minWidth, 
+	public TextItem2(String text, String title, int iconIndex, int minWidth, 
 		int width, int pFontIndex)
 	{
 		initDefaultIcons(false);
@@ -86,7 +86,7 @@ public final class TextItem2
 		this.minWidth = minWidth;
 		this.width = width;
 		fontIndex = pFontIndex;
-		loadIcon(icon);
+		loadIcon(iconIndex);
 		setText(text);
 		updateLineHeight();
 	}
@@ -299,8 +299,8 @@ public final class TextItem2
 			return;
 		}
 		
-		// This local width shadows the field and sums glyph widths in pixels.
-		int i, width = 0, len;
+		// currentWidth sums glyph widths in pixels.
+		int i, currentWidth = 0, len;
 		
 		if (text.length() == 0)
 		{
@@ -318,12 +318,12 @@ public final class TextItem2
 
 			for (i = 0; i < len; i++)
 			{
-				width += Screen.charWidth(visibleText.charAt(i), fontIndex);
+				currentWidth += Screen.charWidth(visibleText.charAt(i), fontIndex);
 				
 				// The character that overflows is excluded. Example: with maxTextWidth 20 and
 				// 6-pixel glyphs, the sums run 6, 12, 18, 24, so split = 3 and three characters
 				// show. If the first glyph alone overflows, the visible text is empty.
-				if (width > maxTextWidth)
+				if (currentWidth > maxTextWidth)
 				{
 					split = i;				
 					break;
@@ -377,12 +377,12 @@ public final class TextItem2
 	/**
 	 * Scrolls back to the start and, with a preset icon, switches it
 	 */
-	public final void resetScroll(boolean timedOff)
+	public final void resetScroll(boolean pause)
 	{
 		scrollOffset = 0;
 		updateVisibleText();
 
-		if (timedOff)
+		if (pause)
 		{
 			nextScrollTime = System.currentTimeMillis() + 2000;
 		}
@@ -390,7 +390,7 @@ public final class TextItem2
 		if (usesPresetIcon)
 		{
 			// loadIcon() also redoes iconWidth and the layout.
-			if (timedOff)
+			if (pause)
 			{
 				loadIcon(Theme.presetOffId());
 			}
