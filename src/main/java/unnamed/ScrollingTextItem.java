@@ -68,11 +68,11 @@ public final class ScrollingTextItem {
 	/**
 	 * Shared icon for {@link Config#primaryIconId()}.
 	 */
-	private static ItemIcon sharedIcon;
+	private static ItemIcon presetIconOn;
 	/**
 	 * Shared icon for {@link Config#secondaryIconId()}.
 	 */
-	private static ItemIcon sharedIconSmall;
+	private static ItemIcon presetIconOff;
 
 	/**
 	 * Builds both shared icons once. forceReinit replaces them even when already built, but items
@@ -80,12 +80,12 @@ public final class ScrollingTextItem {
 	 */
 	public static void initSharedIcons(boolean forceReinit){
 		// preinitialized icons
-		if (sharedIcon==null || forceReinit){
+		if (presetIconOn==null || forceReinit){
 			ImageSlot primary = Config.iconImage(Config.primaryIconId());
-			sharedIcon = new ItemIcon(primary, 1, 6);
+			presetIconOn = new ItemIcon(primary, 1, 6);
 
 			ImageSlot secondary = Config.iconImage(Config.secondaryIconId());
-			sharedIconSmall = new ItemIcon(secondary, 1, 6);
+			presetIconOff = new ItemIcon(secondary, 1, 6);
 		}
 	}
 	
@@ -174,11 +174,11 @@ public final class ScrollingTextItem {
 		
 		// Shared ids are matched first, so they never reach SkinRegistry or the loader.
 		if (type==Config.primaryIconId()){
-			item = sharedIcon;
+			item = presetIconOn;
 			this.usesSharedIcon = true;
 		} else
 		if (type==Config.secondaryIconId()){
-			item = sharedIconSmall;
+			item = presetIconOff;
 			this.usesSharedIcon = true;
 		} else 
 		// must sync this object with {@link SkinRegistry}
@@ -386,24 +386,24 @@ public final class ScrollingTextItem {
 	}
 	
 	/**
-	 * prepare=true: pause 2000 ms and use the secondary shared icon. prepare=false: no pause and
+	 * pause=true: pause 2000 ms and use the secondary shared icon. pause=false: no pause and
 	 * the primary shared icon.
 	 */
-	public final void restartScroll(boolean prepare){
+	public final void restartScroll(boolean pause){
 		// reset the scrolling text to the beginning
 		scrollOffset = 0;
 
 		// will reset text immediately
 		this.updateVisibleText();
 		
-		if (prepare){
+		if (pause){
 			// wait before scrolling
 			scrollDeadline = System.currentTimeMillis() + 2000L;
 		}
 		
 		// if the icon is a shared one, switch it
 		if (usesSharedIcon){
-			if (prepare){
+			if (pause){
 				setIconType(Config.secondaryIconId());
 			} else {
 				setIconType(Config.primaryIconId());
@@ -446,8 +446,8 @@ public final class ScrollingTextItem {
 	 * null.
 	 */
 	public static void staticSuperCleaningRoutine() {
-		sharedIcon = null;
-		sharedIconSmall = null;
+		presetIconOn = null;
+		presetIconOff = null;
 	}
 
 }
