@@ -110,8 +110,8 @@ public final class MenuItem
     {
         if (presetIconOn == null || force)
         {
-            presetIconOn = new Component(Colors.iconPicture(Colors.normalIcon()), 1, 6);
-            presetIconOff = new Component(Colors.iconPicture(Colors.selectedIcon()), 1, 6);
+            presetIconOn = new Component(Colors.iconPicture(Colors.normalIcon()), 1, Graphics.LEFT | Graphics.VCENTER);
+            presetIconOff = new Component(Colors.iconPicture(Colors.selectedIcon()), 1, Graphics.LEFT | Graphics.VCENTER);
         }
     }
 	
@@ -171,7 +171,7 @@ public final class MenuItem
             if (cachedIcon == null)
             {
                 ResourceLoader.setMode(1);
-                icon = new Component(ResourceLoader.loadPicture(iconType, true, true), 6);
+                icon = new Component(ResourceLoader.loadPicture(iconType, true, true), Graphics.LEFT | Graphics.VCENTER);
             }
         }
 
@@ -215,7 +215,7 @@ public final class MenuItem
 			
 	public final void setIconImage(Picture picture)
 	{
-		this.icon = new Component(picture, 6);
+		this.icon = new Component(picture, Graphics.LEFT | Graphics.VCENTER);
 		usesPresetIcon = false;
 		updateIconSize();
 		updateLayout();
@@ -275,7 +275,7 @@ public final class MenuItem
 			icon.update();
 			// Anchor 6 is Graphics.LEFT | Graphics.VCENTER, so the icon is centred on the middle
 			// of the line.
-			icon.draw(g, x+3, y+1+lineHeight/2+1, 6);
+			icon.draw(g, x+3, y+1+lineHeight/2+1, Graphics.LEFT | Graphics.VCENTER);
 		}
 		
 		if(visibleText != null)

@@ -82,10 +82,10 @@ public final class ScrollingTextItem {
 		// preinitialized icons
 		if (presetIconOn==null || forceReinit){
 			ImageSlot primary = Config.iconImage(Config.primaryIconId());
-			presetIconOn = new ItemIcon(primary, 1, 6);
+			presetIconOn = new ItemIcon(primary, 1, Graphics.LEFT | Graphics.VCENTER);
 
 			ImageSlot secondary = Config.iconImage(Config.secondaryIconId());
-			presetIconOff = new ItemIcon(secondary, 1, 6);
+			presetIconOff = new ItemIcon(secondary, 1, Graphics.LEFT | Graphics.VCENTER);
 		}
 	}
 	
@@ -192,7 +192,7 @@ public final class ScrollingTextItem {
 				ImageLoader.prepare(1);
 
 				ImageSlot image = ImageLoader.load(type, true, true);
-				item = new ItemIcon(image, 6);
+				item = new ItemIcon(image, Graphics.LEFT | Graphics.VCENTER);
 			}
 
 		}
@@ -244,7 +244,7 @@ public final class ScrollingTextItem {
 	public final void setIconImage (ImageSlot image){
 
 		// create new object
-		icon = new ItemIcon(image, 6);
+		icon = new ItemIcon(image, Graphics.LEFT | Graphics.VCENTER);
 		usesSharedIcon = false;
 
 		// fill in its field
@@ -303,7 +303,7 @@ public final class ScrollingTextItem {
 			// The icon and the text are both placed from the line's middle; the icon's y is 2 px
 			// lower than the text's.
 			this.icon.draw(g, x + 3, 
-					y + 1 + lineHeight/2 + 1, 6);
+					y + 1 + lineHeight/2 + 1, Graphics.LEFT | Graphics.VCENTER);
 		}
 		if (this.visibleText!=null){
 			FontRegistry.drawText(g, this.visibleText, 
