@@ -68,11 +68,11 @@ public final class ScrollingTextItem {
 	/**
 	 * Shared icon for {@link Config#primaryIconId()}.
 	 */
-	private static ItemIcon sharedIcon;
+	private static ItemIcon presetIconOn;
 	/**
 	 * Shared icon for {@link Config#secondaryIconId()}.
 	 */
-	private static ItemIcon sharedIconSmall;
+	private static ItemIcon presetIconOff;
 
 	/**
 	 * Builds both shared icons once. forceReinit replaces them even when already built, but items
@@ -80,12 +80,12 @@ public final class ScrollingTextItem {
 	 */
 	public static void initSharedIcons(boolean forceReinit){
 		// preinitialized icons
-		if (sharedIcon==null || forceReinit){
+		if (presetIconOn==null || forceReinit){
 			ImageSlot primary = Config.iconImage(Config.primaryIconId());
-			sharedIcon = new ItemIcon(primary, 1, 6);
+			presetIconOn = new ItemIcon(primary, 1, Graphics.LEFT | Graphics.VCENTER);
 
 			ImageSlot secondary = Config.iconImage(Config.secondaryIconId());
-			sharedIconSmall = new ItemIcon(secondary, 1, 6);
+			presetIconOff = new ItemIcon(secondary, 1, Graphics.LEFT | Graphics.VCENTER);
 		}
 	}
 	
@@ -174,11 +174,11 @@ public final class ScrollingTextItem {
 		
 		// Shared ids are matched first, so they never reach SkinRegistry or the loader.
 		if (type==Config.primaryIconId()){
-			item = sharedIcon;
+			item = presetIconOn;
 			this.usesSharedIcon = true;
 		} else
 		if (type==Config.secondaryIconId()){
-			item = sharedIconSmall;
+			item = presetIconOff;
 			this.usesSharedIcon = true;
 		} else 
 		// must sync this object with {@link SkinRegistry}
@@ -192,7 +192,7 @@ public final class ScrollingTextItem {
 				ImageLoader.prepare(1);
 
 				ImageSlot image = ImageLoader.load(type, true, true);
-				item = new ItemIcon(image, 6);
+				item = new ItemIcon(image, Graphics.LEFT | Graphics.VCENTER);
 			}
 
 		}
@@ -244,7 +244,7 @@ public final class ScrollingTextItem {
 	public final void setIconImage (ImageSlot image){
 
 		// create new object
-		icon = new ItemIcon(image, 6);
+		icon = new ItemIcon(image, Graphics.LEFT | Graphics.VCENTER);
 		usesSharedIcon = false;
 
 		// fill in its field
@@ -303,7 +303,7 @@ public final class ScrollingTextItem {
 			// The icon and the text are both placed from the line's middle; the icon's y is 2 px
 			// lower than the text's.
 			this.icon.draw(g, x + 3, 
-					y + 1 + lineHeight/2 + 1, 6);
+					y + 1 + lineHeight/2 + 1, Graphics.LEFT | Graphics.VCENTER);
 		}
 		if (this.visibleText!=null){
 			FontRegistry.drawText(g, this.visibleText, 
@@ -386,24 +386,24 @@ public final class ScrollingTextItem {
 	}
 	
 	/**
-	 * prepare=true: pause 2000 ms and use the secondary shared icon. prepare=false: no pause and
+	 * pause=true: pause 2000 ms and use the secondary shared icon. pause=false: no pause and
 	 * the primary shared icon.
 	 */
-	public final void restartScroll(boolean prepare){
+	public final void restartScroll(boolean pause){
 		// reset the scrolling text to the beginning
 		scrollOffset = 0;
 
 		// will reset text immediately
 		this.updateVisibleText();
 		
-		if (prepare){
+		if (pause){
 			// wait before scrolling
 			scrollDeadline = System.currentTimeMillis() + 2000L;
 		}
 		
 		// if the icon is a shared one, switch it
 		if (usesSharedIcon){
-			if (prepare){
+			if (pause){
 				setIconType(Config.secondaryIconId());
 			} else {
 				setIconType(Config.primaryIconId());
@@ -446,8 +446,8 @@ public final class ScrollingTextItem {
 	 * null.
 	 */
 	public static void staticSuperCleaningRoutine() {
-		sharedIcon = null;
-		sharedIconSmall = null;
+		presetIconOn = null;
+		presetIconOff = null;
 	}
 
 }
