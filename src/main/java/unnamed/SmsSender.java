@@ -17,11 +17,11 @@ public final class SmsSender extends Thread
 		MultiME.classLoaded("lm");
 	}
 
-	public SmsSender(String loNumer, String loTytul, String loOpis)
+	public SmsSender(String phone, String message, String details)
 	{
-		phone = loNumer;
-		message = loTytul;
-		details = loOpis;
+		this.phone = phone;
+		this.message = message;
+		this.details = details;
 		threadFinished = false;
 	}
 
@@ -38,15 +38,14 @@ public final class SmsSender extends Thread
 			sent = true;
 			conn.close();
 		}
-		catch (Exception _ex)
+		catch (Exception e)
 		{
 			sent = false;
 			// An IllegalArgumentException leaves errorMessage unchanged. Every other failure sets
 			// it.
-			if (!(_ex instanceof IllegalArgumentException))
+			if (!(e instanceof IllegalArgumentException))
 			{
-				String s = getDetailsHtml();
-				errorMessage = Strings.get(Strings.SMS_ERROR) + s;
+				errorMessage = Strings.get(Strings.SMS_ERROR) + getDetailsHtml();
 			}
 		}
 		threadFinished = true;
@@ -58,20 +57,19 @@ public final class SmsSender extends Thread
 	 */
 	private String getDetailsHtml()
 	{
-		String s = "";
+		String html = "";
 		if (details != null)
 		{
-			String X = Strings.get(Strings.SMS_DETAILS);
-			X = Draw.replace(X, "<text>", "<p font=\"1\">" + details + "</p>");
-			s = "<br>" + Draw.replace(X, "<phone>", "<p font=\"1\">" + phone + "</p>");
+			String template = Strings.get(Strings.SMS_DETAILS);
+			template = Draw.replace(template, "<text>", "<p font=\"1\">" + details + "</p>");
+			html = "<br>" + Draw.replace(template, "<phone>", "<p font=\"1\">" + phone + "</p>");
 		}
-		return s;
+		return html;
 	}
 
 	public final String getReportHtml()
 	{
-		String html = getDetailsHtml();
-		return Strings.get(Strings.SMS_INFO) + html;
+		return Strings.get(Strings.SMS_INFO) + getDetailsHtml();
 	}
 	private String phone;
 	private String message;
