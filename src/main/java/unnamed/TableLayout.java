@@ -17,14 +17,14 @@ public final class TableLayout extends BaseItem  implements Labeled
 		MultiME.classLoaded("lk");
 	}
 
-	public TableLayout(XmlNode loTag, int loBg, int loAlign, int loVAlign, RendererRegistry lo)
+	public TableLayout(XmlNode tag, int bg, int align, int vAlign, RendererRegistry registry)
 	{
-		super(lo);
+		super(registry);
 
 		// The column count comes from the first "tr" only, so later rows with more "td" children
 		// get no extra columns. If that first row has no children, the table has zero columns.
-		cols = countColumns(loTag);
-		rows = countRows(loTag);
+		cols = countColumns(tag);
+		rows = countRows(tag);
 
 		cells = new BaseItem[cols][rows];
 		childBg = new int[cols][rows];
@@ -44,10 +44,10 @@ public final class TableLayout extends BaseItem  implements Labeled
 			{
 				// Each cell starts as an empty item parented to this table. Layout later gathers
 				// the children of these cells.
-				cells[c][r] = new BaseItem(lo);
-				childBg[c][r] = loBg;
-				childHAlign[c][r] = loAlign;
-				childVAlign[c][r] = loVAlign;
+				cells[c][r] = new BaseItem(registry);
+				childBg[c][r] = bg;
+				childHAlign[c][r] = align;
+				childVAlign[c][r] = vAlign;
 				childBorderCol[c][r] = 0xAAAAAA;
 				cells[c][r].parent = this;
 				// The row check makes this run once per column, giving every column a starting
@@ -58,9 +58,9 @@ public final class TableLayout extends BaseItem  implements Labeled
 
 		// hasBackground is only ever switched on, never off. A negative color means the cell is
 		// not filled.
-		hasBackground = hasBackground || (loBg >= 0);
+		hasBackground = hasBackground || (bg >= 0);
 
-		setAlign(loAlign);
+		setAlign(align);
 	}
 
 	public final void setRowBackground(int row, int color)
@@ -171,9 +171,6 @@ public final class TableLayout extends BaseItem  implements Labeled
 		int y = 0;
 		y = bounds.getTop();
 
-		int row_y = 0;
-		int col_x = 0;
-
 		for (int i = 0; i < rows; i++)
 		{
 			int h = rowHeights[i];
@@ -223,9 +220,9 @@ public final class TableLayout extends BaseItem  implements Labeled
 		int height = 0;
 		int width = 0;
 
-		Vector tmp = new Vector();
+		Vector cellItems = new Vector();
 
-		int available = 0;
+		int usedWidth = 0;
 
 		for (int i = 0; i < cols; i++)
 		{
@@ -238,18 +235,18 @@ public final class TableLayout extends BaseItem  implements Labeled
 				// A column with no width yet takes whatever is left of this.width after the
 				// earlier columns, but never less than its minimum. For example, with width 200
 				// and 120 already used, it gets 80.
-				w = this.width - available;
+				w = this.width - usedWidth;
 				if (w < colMinWidth[i])
 					w = colMinWidth[i];
 			}
 
-			int xw = w - 2 * insetX;
+			int contentWidth = w - 2 * insetX;
 
 			for (int j = 0; j < rows; j++)
 			{
-				cells[i][j].width = xw;
+				cells[i][j].width = contentWidth;
 				cells[i][j].setAlign(0);
-				cells[i][j].layout(0, 0, xw);
+				cells[i][j].layout(0, 0, contentWidth);
 			}
 
 			w = columnPrefWidth(i);
@@ -262,15 +259,15 @@ public final class TableLayout extends BaseItem  implements Labeled
 			else
 			{
 				// A column whose content fits keeps the width it was just laid out at.
-				colWidths[i] = xw;
+				colWidths[i] = contentWidth;
 			}
 
-			for (int h = 0; h < rows; h++)
-				if (childHAlign[i][h] != 0)
-					cells[i][h].setAlignedWidth(colWidths[i], childHAlign[i][h]);
+			for (int j = 0; j < rows; j++)
+				if (childHAlign[i][j] != 0)
+					cells[i][j].setAlignedWidth(colWidths[i], childHAlign[i][j]);
 
 			// The running total counts each column plus insets on both sides.
-			available += colWidths[i] + 2 * insetX;
+			usedWidth += colWidths[i] + 2 * insetX;
 		}
 
 		// Rows can only be measured once every column has its final width.
@@ -279,8 +276,8 @@ public final class TableLayout extends BaseItem  implements Labeled
 		for (int i = 0; i < cols; i++)
 		{
 			int w = colWidths[i];
-			int iw = w + 2 * insetX;
-			width += iw;
+			int outerWidth = w + 2 * insetX;
+			width += outerWidth;
 
 			for (int j = 0; j < rows; j++)
 			{
@@ -296,8 +293,8 @@ public final class TableLayout extends BaseItem  implements Labeled
 
 			// From here on, colWidths includes the insets. For example, content 50 with insetX 3
 			// is stored as 56, and the next layout starts from that value.
-			colWidths[i] = iw;
-			lx += iw;
+			colWidths[i] = outerWidth;
+			lx += outerWidth;
 			ly = y;
 		}
 
@@ -307,14 +304,14 @@ public final class TableLayout extends BaseItem  implements Labeled
 			{
 				int currCount = cells[i][j].childCount;
 				for (int k = 0; k < currCount; k++)
-					tmp.addElement(cells[i][j].children[k]);
+					cellItems.addElement(cells[i][j].children[k]);
 			}
 
-		children = new BaseItem[tmp.size()];
-		tmp.copyInto(children);
+		children = new BaseItem[cellItems.size()];
+		cellItems.copyInto(children);
 		// parent must already be set before layout is called.
 		parent.attachChildren(this, children, 1);
-		cellItemCount = tmp.size();
+		cellItemCount = cellItems.size();
 
 		// The height includes marginTop twice, once above and once below.
 		bounds.setSize(width, height + 2 * marginTop);
@@ -339,12 +336,12 @@ public final class TableLayout extends BaseItem  implements Labeled
 	private int columnPrefWidth(int col)
 	{
 		int max = 0;
-		int x = 0;
+		int w = 0;
 		for (int i = 0; i < rows; i++)
 		{
-			x = cells[col][i].getPrefWidth();
-			if (x > max)
-				max = x;
+			w = cells[col][i].getPrefWidth();
+			if (w > max)
+				max = w;
 		}
 		return max;
 	}
@@ -352,14 +349,14 @@ public final class TableLayout extends BaseItem  implements Labeled
 	private int rowPrefHeight(int row)
 	{
 		int max = 0;
-		int x = 0;
+		int h = 0;
 		for (int i = 0; i < cols; i++)
 		{
-			x = cells[i][row].getPrefHeight();
-			if (x > max)
-				max = x;
+			h = cells[i][row].getPrefHeight();
+			if (h > max)
+				max = h;
 			// Side effect: records each cell's preferred height.
-			rowContentHeights[i][row] = x;
+			rowContentHeights[i][row] = h;
 		}
 		return max;
 	}
