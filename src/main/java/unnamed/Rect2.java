@@ -89,15 +89,15 @@ public class Rect2
 		return true;
 	}
 
-	public static boolean intersectsRect(int xx, int yy, int w, int h, Rect2 r)
+	public static boolean intersectsRect(int x, int y, int w, int h, Rect2 r)
 	{
-		return intersects(xx, yy, w, h, r.getLeft(), r.getTop(), r.getWidth(), r.getHeight());
+		return intersects(x, y, w, h, r.getLeft(), r.getTop(), r.getWidth(), r.getHeight());
 	}
 
-	public static boolean containsPoint(int xx, int yy, int w, int h, int nx, int ny)
+	public static boolean containsPoint(int x, int y, int w, int h, int px, int py)
 	{
 		// Both edges are inclusive: a rectangle at 0 with width 10 contains x values 0 through 10.
-		if (nx < xx || ny < yy || nx > xx + w || ny > yy + h)
+		if (px < x || py < y || px > x + w || py > y + h)
 			return false;
 		return true;
 	}
@@ -140,9 +140,9 @@ public class Rect2
 		g.drawRect(x, y, w - 1, h - 1);
 	}
 
-	public final boolean intersectsArea(int xx, int yy, int w, int h)
+	public final boolean intersectsArea(int x, int y, int w, int h)
 	{
-		return intersects(left, top, width, height, xx, yy, w, h);
+		return intersects(left, top, width, height, x, y, w, h);
 	}
 
 	public final boolean overlapsRect(Rect2 r)
@@ -150,9 +150,9 @@ public class Rect2
 		return intersectsArea(r.left, r.top, r.width, r.height);
 	}
 
-	public final boolean containsPoint(int nx, int ny)
+	public final boolean containsPoint(int x, int y)
 	{
-		return containsPoint(left, top, width, height, nx, ny);
+		return containsPoint(left, top, width, height, x, y);
 	}
 
 	public final void fill(Graphics g, int color)
@@ -193,9 +193,9 @@ public class Rect2
 	{
 		int nleft = Math.min(left, r.left);
 		int ntop = Math.min(top, r.top);
-		int right = Math.max(left + width, r.left + r.width) - nleft;
-		int bottom = Math.max(top + height, r.top + r.height) - ntop;
-		setSize(right, bottom);
+		int nwidth = Math.max(left + width, r.left + r.width) - nleft;
+		int nheight = Math.max(top + height, r.top + r.height) - ntop;
+		setSize(nwidth, nheight);
 		setPosition(nleft, ntop);
 	}
 
