@@ -57,29 +57,29 @@ public final class FontRegistry
 		return fonts[id];
 	}
 
-	public static void loadFonts (int[] ids, String[] paths, String protocol){
+	public static void loadFonts (int[] ids, String[] names, String folder){
 
 		// default font
 		fonts[0] = new SystemFont3();
 
-		// ids and paths are parallel arrays. An id of 0 replaces the system font just stored, and
+		// ids and names are parallel arrays. An id of 0 replaces the system font just stored, and
 		// an id outside 0 to 5 throws.
 		for (int i = 0; i < ids.length; i++){
 			BitmapFont font = new BitmapFont();
-			font.load(protocol, paths [ i]);
+			font.load(folder, names [ i]);
 			fonts[ ids[i] ] = font;
 		}
 	}
 
-	public static Font loadFont (int id, String protocol, String path ){
+	public static Font loadFont (int id, String folder, String name ){
 		BitmapFont font = new BitmapFont();
-		font.load(protocol, path);
+		font.load(folder, name);
 		return fonts[id] = font;
 	}
 	
-	public static void setOverrideFont(Font palantir) {
+	public static void setOverrideFont(Font font) {
 		// The override takes slot 4, replacing any font loaded there.
-		fonts[4] = palantir;
+		fonts[4] = font;
 
 	}
 
@@ -91,7 +91,7 @@ public final class FontRegistry
 		}
 		else 
 		{
-			return ((Font)fonts[fontId]).draw(g, s, x, y, anchor);
+			return fonts[fontId].draw(g, s, x, y, anchor);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public final class FontRegistry
 		}
 		else
 		{
-			return ((Font)fonts[fontId]).charWidth(c);
+			return fonts[fontId].charWidth(c);
 		}
 	}
 	
@@ -115,7 +115,7 @@ public final class FontRegistry
 		}
 		else
 		{
-			return ((Font)fonts[fontId]).stringWidth(s);
+			return fonts[fontId].stringWidth(s);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public final class FontRegistry
 		}
 		else
 		{
-			return ((Font)fonts[fontId]).lineHeight();
+			return fonts[fontId].lineHeight();
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class FontRegistry
 		return FontRegistry.wrapTextInternal(s, maxWidth, maxLines, fontId, true);
 	}
 	
-	private static String[] wrapTextInternal (String s, int maxWidth, int maxLines, int fontId, boolean wide)
+	private static String[] wrapTextInternal (String s, int maxWidth, int maxLines, int fontId, boolean hyphenate)
 	{
 		if (!FontRegistry.isFontLoaded(fontId))
 		{
@@ -144,7 +144,7 @@ public final class FontRegistry
 		}
 		else
 		{
-			return fonts[fontId].wrap(s, maxWidth, maxLines, wide);
+			return fonts[fontId].wrap(s, maxWidth, maxLines, hyphenate);
 		}
 	}
 	
