@@ -65,23 +65,23 @@ FontUtil
 		}
 	}
 	
-	public static TextFont loadItem(int itemId, String folderPath, String name)
+	public static TextFont loadItem(int slot, String folderPath, String name)
 	{
 		ImageFont font = new ImageFont();
 		font.load(folderPath, name);
-		items[itemId] = font;
+		items[slot] = font;
 		return(font);
 	}
 	
-	public static void setSpecialItem(TextFont ifont)
+	public static void setSpecialItem(TextFont font)
 	{
-		items[4] = ifont;
+		items[4] = font;
 	}
 	
-	public static int drawText(Graphics frame, String text, int xx, int yy, int transform, int slot)
+	public static int drawText(Graphics g, String text, int x, int y, int anchor, int slot)
 	{
 		if(isSlotUsed(slot))
-			return items[slot].drawString(frame, text, xx, yy, transform);
+			return items[slot].drawString(g, text, x, y, anchor);
 		return 0;
 	}
 	
@@ -111,12 +111,12 @@ FontUtil
 		return splitTextInternal(text, maxWidth, maxLines, slot, true);
 	}
 	
-	private static String[] splitTextInternal(String text, int maxWidth, int maxLines, int slot, boolean trimText)
+	private static String[] splitTextInternal(String text, int maxWidth, int maxLines, int slot, boolean hyphenate)
 	{
 		if(!isSlotUsed(slot))
 			return null;
 		
-		return items[slot].wrap(text, maxWidth, maxLines, trimText);
+		return items[slot].wrap(text, maxWidth, maxLines, hyphenate);
 	}
 	
 	public static void staticClinitSuperClone()
