@@ -52,29 +52,29 @@ public final class Screen
 		return fonts[index];
 	}
 	
-	public static void loadFonts(int[] glyphPageIndexes, 
-		String[] glyphRows, String resProfile)
+	public static void loadFonts(int[] indexes, 
+		String[] names, String folder)
 	{
 		//slot 0 is the system font
 		fonts[0] = new SystemFont2();
 		
 		ImageFont2 imageFont2;
 		
-		// glyphPageIndexes and glyphRows are parallel arrays. glyphRows must be at least as long,
+		// indexes and names are parallel arrays. names must be at least as long,
 		// and every index must be in 0..5. A later entry replaces an earlier font in the same
 		// slot, including slot 0.
-		for (int i = 0; i < glyphPageIndexes.length; i++)
+		for (int i = 0; i < indexes.length; i++)
 		{
 			imageFont2 = new ImageFont2();
-			imageFont2.load(resProfile, glyphRows[i]);
-			fonts[glyphPageIndexes[i]] = imageFont2;
+			imageFont2.load(folder, names[i]);
+			fonts[indexes[i]] = imageFont2;
 		}
 	}
 	
-	public static Entities loadFont(int index, String baseName, String name)
+	public static Entities loadFont(int index, String folder, String name)
 	{
 		ImageFont2 imageFont2 = new ImageFont2();
-		imageFont2.load(baseName, name);
+		imageFont2.load(folder, name);
 		fonts[index] = imageFont2; 
 		return imageFont2;
 	}
