@@ -40,19 +40,19 @@ public final class FontManager {
      * ids and names are parallel arrays and every id must lie in 0..5. An id of 0 replaces the
      * default renderer just installed.
      */
-    public static void loadRenderers(int[] ids, String[] names, String keyPrefix) {
+    public static void loadRenderers(int[] ids, String[] names, String folder) {
         renderers[0] = new DefaultTextRenderer();
         for (int i = 0; i < ids.length; ++i) {
             FontTextRenderer renderer = new FontTextRenderer();
-            renderer.init(keyPrefix, names[i]);
+            renderer.init(folder, names[i]);
             renderers[ids[i]] = renderer;
         }
     }
 
 
-    public static ItemRenderer createRenderer(int rendererId, String keyPrefix, String name) {
+    public static ItemRenderer createRenderer(int rendererId, String folder, String name) {
         FontTextRenderer renderer = new FontTextRenderer();
-        renderer.init(keyPrefix, name);
+        renderer.init(folder, name);
         renderers[rendererId] = renderer;
         return renderer;
     }
@@ -92,17 +92,17 @@ public final class FontManager {
 
 
     /**
-     * Always splits with keepSpace set to true.
+     * Always splits with hyphenate set to true.
      */
     public static String[] splitText(String text, int maxWidth, int maxLines, int rendererId) {
         return splitTextInternal(text, maxWidth, maxLines, rendererId, true);
     }
 
 
-    private static String[] splitTextInternal(String text, int maxWidth, int maxLines, int rendererId, boolean keepSpace) {
+    private static String[] splitTextInternal(String text, int maxWidth, int maxLines, int rendererId, boolean hyphenate) {
         if (!hasRenderer(rendererId)) return null;
         ItemRenderer renderer = renderers[rendererId];
-        return renderer.split(text, maxWidth, maxLines, keepSpace);
+        return renderer.split(text, maxWidth, maxLines, hyphenate);
     }
 
 
