@@ -47,24 +47,24 @@ public abstract class AnimatedPanel
   }
   
 
-  public final Component addComponent(Component paramComponent)
+  public final Component addComponent(Component component)
   {
     // No bounds check: the array holds ten entries and is never grown, so an eleventh add throws
     // ArrayIndexOutOfBoundsException.
-    this.items[this.count] = paramComponent;
+    this.items[this.count] = component;
     this.count += 1;
     this.headItem = firstItem();
     recalculateBounds();
-    return paramComponent;
+    return component;
   }
   
 
-  public void paint(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public void paint(Graphics g, int x, int y)
   {
     // Painted last to first, so after sortItems the highest zOrder is drawn first and index 0 ends
     // up underneath the rest.
     for (int i = this.count - 1; i >= 0; i--) {
-      this.items[i].paint(paramGraphics, paramInt1 + this.posX, paramInt2 + this.posY);
+      this.items[i].paint(g, x + this.posX, y + this.posY);
     }
   }
   
@@ -79,23 +79,23 @@ public abstract class AnimatedPanel
   
   public int update()
   {
-    boolean bool = false;
+    boolean invalid = false;
     for (int i = 0; i < this.count; i++) {
       this.items[i].refresh();
       // Once one invalid item is found, the rest are still refreshed but no longer checked.
-      if ((this.changed) && (!bool))
+      if ((this.changed) && (!invalid))
       {
-        int j;
+        int itemCount;
         // A component with no items counts as not ready and stops the loop early, so later
         // components are not refreshed this frame.
-        if ((j = this.items[i].itemCount) == 0)
+        if ((itemCount = this.items[i].itemCount) == 0)
         {
-          bool = true;
+          invalid = true;
           break;
         }
-        for (int k = 0; k < j; k++) {
+        for (int k = 0; k < itemCount; k++) {
           if (!this.items[i].getItem(k).isValid())
-            bool = true;
+            invalid = true;
         }
       }
     }
@@ -103,16 +103,16 @@ public abstract class AnimatedPanel
     {
       // changed stays set until every item is valid; bounds are recomputed only on the pass that
       // finds them all valid.
-      this.changed = bool;
-      if (!bool) {
+      this.changed = invalid;
+      if (!invalid) {
         recalculateBounds();
       }
     }
-    int k;
+    int result;
     // An active animation's return code takes priority over a pending redraw; 2 means the move has
     // just finished.
-    if ((this.animating) && (0 != (k = stepAnimation()))) {
-      return k;
+    if ((this.animating) && (0 != (result = stepAnimation()))) {
+      return result;
     }
     if (this.redraw)
     {
@@ -148,94 +148,93 @@ public abstract class AnimatedPanel
     if (this.count < 2) {
       return;
     }
-    // arrayOfInt[j] counts the members of the j-th zOrder group; e.g. zOrders 5,5,2 give counts
+    // groupSizes[g] counts the members of the g-th zOrder group; e.g. zOrders 5,5,2 give counts
     // 2,1.
-    int m = 0;
-    int[] arrayOfInt = new int[this.count];
-    int j = 0;
-    int k;
-    int n;
-    Component localObject;
+    int previousZOrder = 0;
+    int[] groupSizes = new int[this.count];
+    int lastGroup = 0;
+    int topZOrder;
+    int value;
+    Component tmp;
     
     // Order by zOrder, highest first, counting the size of each zOrder group
     for (int i = 0; i < this.count; i++) {
-      k = this.items[i].zOrder;
+      topZOrder = this.items[i].zOrder;
       
-      for (int i1 = i + 1; i1 < this.count; i1++) {
-        if ((n = this.items[i1].zOrder) > k)
+      for (int j = i + 1; j < this.count; j++) {
+        if ((value = this.items[j].zOrder) > topZOrder)
         {
-          localObject = this.items[i1];
-          this.items[i1] = this.items[i];
-          this.items[i] = localObject;
-          k = n;
+          tmp = this.items[j];
+          this.items[j] = this.items[i];
+          this.items[i] = tmp;
+          topZOrder = value;
         }
       }
-      if ((i > 0) && (k != m)) {
-        j++;
+      if ((i > 0) && (topZOrder != previousZOrder)) {
+        lastGroup++;
       }
-      arrayOfInt[j] += 1;
-      m = k;
+      groupSizes[lastGroup] += 1;
+      previousZOrder = topZOrder;
     }
     
 
     // Within each group of equal zOrder, order by priority, highest first
-    int i1 = 0;
-    int i3;
+    int group = 0;
+    int topPriority;
     for (int i = 0; i < this.count;)
     {
-      if (arrayOfInt[i1] < 2)
+      if (groupSizes[group] < 2)
       {
-        i += arrayOfInt[i1];
-        i1++;
+        i += groupSizes[group];
+        group++;
       }
       else
       {
-        // k is the end (exclusive) of the current equal-zOrder group, which is sorted in place by
+        // groupEnd is the end (exclusive) of the current equal-zOrder group, sorted in place by
         // priority.
-        k = i + arrayOfInt[i1];
+        int groupEnd = i + groupSizes[group];
         
-        for (int i2 = i; i2 < k; i2++) {
-          i3 = this.items[i2].priority;
+        for (int j = i; j < groupEnd; j++) {
+          topPriority = this.items[j].priority;
           
-          for (int i4 = i2 + 1; i4 < k; i4++) {
-            if ((n = this.items[i4].priority) > i3)
+          for (int k = j + 1; k < groupEnd; k++) {
+            if ((value = this.items[k].priority) > topPriority)
             {
-              localObject = this.items[i4];
-              this.items[i4] = this.items[i2];
-              this.items[i2] = localObject;
-              i3 = n;
+              tmp = this.items[k];
+              this.items[k] = this.items[j];
+              this.items[j] = tmp;
+              topPriority = value;
             }
           }
         }
-        i = k;
-        i1++;
+        i = groupEnd;
+        group++;
       }
     }
   }
   
 
-  public final Component getComponent(int paramInt)
+  public final Component getComponent(int index)
   {
     // Out-of-range indices, including any index on an empty panel, give null instead of throwing.
-    if ((paramInt < 0) || (paramInt > this.count - 1)) {
+    if ((index < 0) || (index > this.count - 1)) {
       return null;
     }
-    return this.items[paramInt];
+    return this.items[index];
   }
   
 
-  public final void collectTexts(Vector paramVector)
+  public final void collectTexts(Vector texts)
   {
     for (int i = 0; i < this.count; i++)
     {
-      Component localComponent = this.items[i];
-      int j = localComponent.itemCount;
-      for (int k = 0; k < j; k++)
+      Component component = this.items[i];
+      int itemCount = component.itemCount;
+      for (int k = 0; k < itemCount; k++)
       {
-        Item localItem;
-        String str;
-        if (((str = (localItem = localComponent.getItem(k)).getText()) != null) && (paramVector.indexOf(str) < 0)) {
-          paramVector.addElement(str);
+        String text;
+        if (((text = component.getItem(k).getText()) != null) && (texts.indexOf(text) < 0)) {
+          texts.addElement(text);
         }
       }
     }
@@ -243,11 +242,11 @@ public abstract class AnimatedPanel
   
   public final Item firstItem()
   {
-    Component localComponent;
-    if ((localComponent = getComponent(0)) == null) {
+    Component component;
+    if ((component = getComponent(0)) == null) {
       return null;
     }
-    return localComponent.getItem(0);
+    return component.getItem(0);
   }
   
   public boolean hasPending()
@@ -259,7 +258,7 @@ public abstract class AnimatedPanel
   }
   
 
-  public final void startMove(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void startMove(int x, int y, int arcHeight, int duration)
   {
     // A running move is snapped to its target before the new one starts, and a redraw is requested
     // in case the new target equals the current position.
@@ -268,7 +267,7 @@ public abstract class AnimatedPanel
       this.redraw = true;
       finishMove();
     }
-    if ((paramInt1 == this.posX) && (paramInt2 == this.posY))
+    if ((x == this.posX) && (y == this.posY))
     {
 
       return;
@@ -276,16 +275,16 @@ public abstract class AnimatedPanel
     this.redraw = false;
     this.startX = this.posX;
     this.startY = this.posY;
-    this.targetX = paramInt1;
-    this.targetY = paramInt2;
+    this.targetX = x;
+    this.targetY = y;
     
-    this.duration = paramInt4;
+    this.duration = duration;
     // A negative duration means the 600 ms default; a negative acceleration means half the
     // horizontal distance, capped at 40. E.g. a 30 px move gives 15, a 100 px move gives 40.
     if (this.duration < 0L) {
       this.duration = 600L;
     }
-    this.acceleration = paramInt3;
+    this.acceleration = arcHeight;
     this.deltaX = (this.targetX - this.startX);
     if (this.acceleration < 0.0D)
     {
@@ -300,46 +299,42 @@ public abstract class AnimatedPanel
     
 
     // Fit a parabola from the start to the target point whose apex lies between them
-    double d13 = this.acceleration;
+    double apexHeight = this.acceleration;
     // The height is kept at least 0.1 so the divisions below never use zero.
-    if (d13 < 0.1D) {
-      d13 = 0.1D;
+    if (apexHeight < 0.1D) {
+      apexHeight = 0.1D;
     }
-    double d1 = this.startX;
-    double d2 = this.startY;
-    double d3 = this.targetX - d1;
-    double d4 = d1 + this.deltaX;
-    double d5 = this.targetY - d2;
-    double d6;
+    double fromX = this.startX;
+    double fromY = this.startY;
+    double dx = this.targetX - fromX;
+    double toX = fromX + this.deltaX;
+    double dy = this.targetY - fromY;
+    double rise;
     // When the target is higher (smaller y), the apex height is raised by that rise so the square
     // root argument stays within 0..1.
-    if ((d6 = -d5) > 0.0D) {
-      d13 += d6;
+    if ((rise = -dy) > 0.0D) {
+      apexHeight += rise;
     }
-    double d11;
-    double d12 = Math.sqrt(1.0D - d6 / d13);
-    // Two parabolas through both end points reach the apex height; d3 is the horizontal distance,
+    double root = Math.sqrt(1.0D - rise / apexHeight);
+    // Two parabolas through both end points reach the apex height; dx is the horizontal distance,
     // so a move with no horizontal change divides by zero and gives non-finite coefficients.
-    double d7 = d13 * (1.0D + d12) * 2.0D / d3;
-    double d8 = d13 * (1.0D - d12) * 2.0D / d3;
-    double d9 = -(d7 * d7) / (4.0D * d13);
-    double d10 = -(d8 * d8) / (4.0D * d13);
-    double d14 = -d7 / (2.0D * d9) + d1;
-    double d15 = Math.max(d1, d4);
+    double steepB = apexHeight * (1.0D + root) * 2.0D / dx;
+    double flatB = apexHeight * (1.0D - root) * 2.0D / dx;
+    double steepA = -(steepB * steepB) / (4.0D * apexHeight);
+    double flatA = -(flatB * flatB) / (4.0D * apexHeight);
+    double apexX = -steepB / (2.0D * steepA) + fromX;
     // The root whose apex x lies between start and target is used, so the path rises and then
     // falls instead of overshooting.
-    if ((d14 >= Math.min(d1, d4)) && (d14 <= d15))
+    if ((apexX >= Math.min(fromX, toX)) && (apexX <= Math.max(fromX, toX)))
     {
-      d11 = d9;
-      d12 = d7;
+      this.curveA = steepA;
+      this.curveB = steepB;
     }
     else
     {
-      d11 = d10;
-      d12 = d8;
+      this.curveA = flatA;
+      this.curveB = flatB;
     }
-    this.curveA = d11;
-    this.curveB = d12;
     this.curve = curveMode;
     this.animating = true;
     this.startTime = System.currentTimeMillis();
@@ -348,15 +343,15 @@ public abstract class AnimatedPanel
 
   public final int stepCurve()
   {
-    long l = System.currentTimeMillis() - this.startTime;
+    long elapsed = System.currentTimeMillis() - this.startTime;
     // Progress is based on elapsed wall time, not on frames, so the move takes the same time
     // whatever the frame rate.
-    double d = this.deltaX * l / this.duration;
-    this.posX = (this.startX + (int)d);
-    this.posY = (this.startY - (int)(this.curveA * d * d + this.curveB * d));
+    double offsetX = this.deltaX * elapsed / this.duration;
+    this.posX = (this.startX + (int)offsetX);
+    this.posY = (this.startY - (int)(this.curveA * offsetX * offsetX + this.curveB * offsetX));
     
     this.step += 1;
-    if (l >= this.duration)
+    if (elapsed >= this.duration)
     {
       finishMove();
       return 2;
@@ -387,10 +382,10 @@ public abstract class AnimatedPanel
     this.animating = false;
   }
   
-  public final void setPosition(int paramInt1, int paramInt2)
+  public final void setPosition(int x, int y)
   {
-    this.posX = paramInt1;
-    this.posY = paramInt2;
+    this.posX = x;
+    this.posY = y;
     this.redraw = true;
   }
   
@@ -402,10 +397,10 @@ public abstract class AnimatedPanel
     return stepLinear();
   }
   
-  public final void positionBounds(int paramInt1, int paramInt2)
+  public final void positionBounds(int w, int h)
   {
     // Centres the bounds horizontally on the panel's origin and ends them at posY.
-    this.bounds.setBounds(-paramInt1 / 2, this.posY - paramInt2, paramInt1, paramInt2);
+    this.bounds.setBounds(-w / 2, this.posY - h, w, h);
   }
   
   private void recalculateBounds()
@@ -413,28 +408,28 @@ public abstract class AnimatedPanel
     if (this.count == 0) {
       return;
     }
-    Bounds localBounds1;
+    Bounds componentBounds;
     // The bounds are the union of all component bounds, seeded from the first component.
-    int i1 = (localBounds1 = this.items[0].getBounds(true)).getLeft();
+    int minLeft = (componentBounds = this.items[0].getBounds(true)).getLeft();
     
-    int m = localBounds1.getTop();
-    int k = localBounds1.getRight();
-    int j = localBounds1.getBottom();
+    int minTop = componentBounds.getTop();
+    int maxRight = componentBounds.getRight();
+    int maxBottom = componentBounds.getBottom();
     for (int i = 1; i < this.count; i++) {
-      if ((localBounds1 = this.items[i].getBounds(true)).getLeft() < i1) {
-        i1 = localBounds1.getLeft();
+      if ((componentBounds = this.items[i].getBounds(true)).getLeft() < minLeft) {
+        minLeft = componentBounds.getLeft();
       }
-      if (localBounds1.getTop() < m) {
-        m = localBounds1.getTop();
+      if (componentBounds.getTop() < minTop) {
+        minTop = componentBounds.getTop();
       }
-      if (localBounds1.getRight() > k) {
-        k = localBounds1.getRight();
+      if (componentBounds.getRight() > maxRight) {
+        maxRight = componentBounds.getRight();
       }
-      if (localBounds1.getBottom() > j) {
-        j = localBounds1.getBottom();
+      if (componentBounds.getBottom() > maxBottom) {
+        maxBottom = componentBounds.getBottom();
       }
     }
-    this.bounds.setBounds(i1, m, k - i1, j - m);
+    this.bounds.setBounds(minLeft, minTop, maxRight - minLeft, maxBottom - minTop);
   }
   
   public final int getScreenLeft()
@@ -447,16 +442,16 @@ public abstract class AnimatedPanel
     return this.posX + this.bounds.getRight();
   }
   
-  public final boolean hitTest(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final boolean hitTest(int x, int y, int offsetX, int offsetY)
   {
-    paramInt3 = this.posX + paramInt3;
-    paramInt4 = this.posY + paramInt4;
+    offsetX = this.posX + offsetX;
+    offsetY = this.posY + offsetY;
     // The shared bounds are moved temporarily for the test and then moved back, so this is not
     // reentrant.
-    this.bounds.translate(paramInt3, paramInt4);
-    boolean bool = this.bounds.contains(paramInt1, paramInt2);
-    this.bounds.translate(-paramInt3, -paramInt4);
-    return bool;
+    this.bounds.translate(offsetX, offsetY);
+    boolean hit = this.bounds.contains(x, y);
+    this.bounds.translate(-offsetX, -offsetY);
+    return hit;
   }
   
 
