@@ -24,63 +24,62 @@ public final class TextLine
     MultiME.classLoaded("bx");
   }
   
-  public TextLine(int paramInt1, int paramInt2, int paramInt3)
+  public TextLine(int x, int width, int y)
   {
-    this.x = paramInt1;
-    this.width = paramInt2;
-    this.y = paramInt3;
+    this.x = x;
+    this.width = width;
+    this.y = y;
     this.cells = new Vector();
   }
   
-  public final TextCell addText(String paramString, int paramInt1, int paramInt2)
+  public final TextCell addText(String text, int font, int advance)
   {
-    return addText(paramString, paramInt1, paramInt2, -1);
+    return addText(text, font, advance, -1);
   }
   
-  public final TextCell addText(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public final TextCell addText(String text, int font, int advance, int align)
   {
     // lastCell is a shared static; the paint and getText loops also overwrite it and then clear
     // it.
-    lastCell = new TextCell(paramString, paramInt1, this.offset);
-    lastCell.align = paramInt3;
+    lastCell = new TextCell(text, font, this.offset);
+    lastCell.align = align;
     this.cells.addElement(lastCell);
     // The advance comes from the caller, so it may differ from the width the text actually takes.
-    this.offset += paramInt2;
-    this.maxHeight = Math.max(this.maxHeight, FontUtil.getLineHeight(paramInt1));
+    this.offset += advance;
+    this.maxHeight = Math.max(this.maxHeight, FontUtil.getLineHeight(font));
     return lastCell;
   }
   
-  public final TextCell addWidget(Component paramComponent, String paramString)
+  public final TextCell addWidget(Component component, String text)
   {
-    if (paramComponent == null) {
+    if (component == null) {
       return null;
     }
-    lastCell = new TextCell(paramComponent, paramString, this.offset);
+    lastCell = new TextCell(component, text, this.offset);
     this.cells.addElement(lastCell);
-    int paramInt = paramComponent.getWidth();
-    this.offset += paramInt;
-    this.maxHeight = Math.max(this.maxHeight, paramComponent.getHeight());
+    this.offset += component.getWidth();
+    this.maxHeight = Math.max(this.maxHeight, component.getHeight());
     return lastCell;
   }
   
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void paint(Graphics g, int x, int y)
   {
     int i = this.cells.size();
     for (int j = 0; j < i; j++)
     {
       lastCell = (TextCell)this.cells.elementAt(j);
       // Cells are painted at the vertical middle of the tallest cell added so far.
-      lastCell.paint(paramGraphics, paramInt1, paramInt2 + this.maxHeight / 2);
+      lastCell.paint(g, x, y + this.maxHeight / 2);
     }
     lastCell = null;
   }
   
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, boolean paramBoolean, int paramInt3)
+  public final void paint(Graphics g, int x, int y, boolean step, int color)
   {
     for (int j = 0; j < this.cells.size(); j++)
     {
       lastCell = (TextCell)this.cells.elementAt(j);
-      lastCell.paint(paramGraphics, paramInt1, paramInt2, paramBoolean, paramInt3);
+      lastCell.paint(g, x, y, step, color);
     }
     lastCell = null;
   }
@@ -95,23 +94,23 @@ public final class TextLine
     if (this.cells.isEmpty()) {
       return "";
     }
-    String str1 = "";
+    String text = "";
     int i = this.cells.size();
     for (int j = 0; j < i; j++)
     {
       lastCell = (TextCell)this.cells.elementAt(j);
-      String str2 = lastCell.text;
+      String cellText = lastCell.text;
       // Strip a leading "(xxxxx) " prefix from the first cell
-      if ((j == 0) && (str2.length() >= 8) && (str2.charAt(0) == '(') && (str2.charAt(6) == ')')) {
-        str2 = str2.substring(8);
+      if ((j == 0) && (cellText.length() >= 8) && (cellText.charAt(0) == '(') && (cellText.charAt(6) == ')')) {
+        cellText = cellText.substring(8);
       }
-      str1 = new StringBuffer().append(str1).append(str2).toString();
+      text = new StringBuffer().append(text).append(cellText).toString();
     }
     lastCell = null;
-    if (this.dropLastChar && str1.length() > 0) {
-      str1 = str1.substring(0, str1.length() - 1);
+    if (this.dropLastChar && text.length() > 0) {
+      text = text.substring(0, text.length() - 1);
     }
-    return str1;
+    return text;
   }
   
 
