@@ -12,40 +12,39 @@ public final class PulseBar
   private int endColor;
   private int radius;
   private int fillWidth;
-  private int expanding;
+  private int shrinking;
   
   static
   {
     MultiME.classLoaded("by");
   }
   
-  public PulseBar(Host host, String gradientStr, int width, String colorOverride)
+  public PulseBar(Host host, String gradientStr, int height, String colorOverride)
   {
     super(host);
     // Sized for the largest fill plus a 4 px margin, so a fill that runs one step past maxFill can
     // slightly overflow it.
-    int i = BarRenderer.maxFill + 4;
-    this.bounds.setSize(i, width);
-    String[] arrayOfString;
+    this.bounds.setSize(BarRenderer.maxFill + 4, height);
+    String[] colors;
     // If gradientStr gives fewer than three parts, all colours stay 0.
-    if ((arrayOfString = Lookup.split(gradientStr, ':')) != null)
+    if ((colors = Lookup.split(gradientStr, ':')) != null)
     {
-      if (arrayOfString.length >= 3)
+      if (colors.length >= 3)
       {
-        this.startColor = Lookup.parseHex(arrayOfString[0]);
-        this.midColor = Lookup.parseHex(arrayOfString[1]);
-        this.endColor = Lookup.parseHex(arrayOfString[2]);
+        this.startColor = Lookup.parseHex(colors[0]);
+        this.midColor = Lookup.parseHex(colors[1]);
+        this.endColor = Lookup.parseHex(colors[2]);
       }
     }
-    this.radius = (width / 4);
+    this.radius = (height / 4);
     // Any non-null override gives the same blended colour for all three stops; the override's own
     // value is not read.
     if (colorOverride != null)
     {
-      int j = Lookup.parseHex("ffffff");
-      this.startColor = Lookup.blend(0, j);
-      this.midColor = Lookup.blend(0, j);
-      this.endColor = Lookup.blend(0, j);
+      int white = Lookup.parseHex("ffffff");
+      this.startColor = Lookup.blend(0, white);
+      this.midColor = Lookup.blend(0, white);
+      this.endColor = Lookup.blend(0, white);
     }
   }
   
@@ -59,8 +58,8 @@ public final class PulseBar
   public final void paint(Graphics g)
   {
     // Centres the fill horizontally on the bar's length, the bounds width.
-    int i = this.bounds.getLeft() + (this.bounds.getWidth() - this.fillWidth) / 2;
-    BarRenderer.paintBar(g, i, i + this.fillWidth, this.bounds.getTop(), this.bounds.getBottom(), this.radius, this.startColor, this.midColor, this.endColor);
+    int fillLeft = this.bounds.getLeft() + (this.bounds.getWidth() - this.fillWidth) / 2;
+    BarRenderer.paintBar(g, fillLeft, fillLeft + this.fillWidth, this.bounds.getTop(), this.bounds.getBottom(), this.radius, this.startColor, this.midColor, this.endColor);
   }
   
 
@@ -71,12 +70,12 @@ public final class PulseBar
   // Grows the bar past its maximum, then shrinks it back to zero, and repeats
   public final boolean isDirty()
   {
-    if (this.expanding == 0)
+    if (this.shrinking == 0)
     {
       this.fillWidth += BarRenderer.fillStep;
       
       if (this.fillWidth > BarRenderer.maxFill) {
-        this.expanding = 1;
+        this.shrinking = 1;
       }
     }
     else
@@ -87,7 +86,7 @@ public final class PulseBar
       {
 
         this.fillWidth = 0;
-        this.expanding = 0;
+        this.shrinking = 0;
       }
     }
     return true;
