@@ -15,48 +15,45 @@ public final class ListBox
 		MultiME.classLoaded("ln");
 	}
 
-	public ListBox(RendererRegistry c)
+	public ListBox(RendererRegistry registry)
 	{
 		position = new Rect2();
-		owner = c;
+		owner = registry;
 		scrollBar = new Scrollbar2();
 	}
 
-	public final void attach(ItemList3 ts, ItemRenderer comp)
+	public final void attach(ItemList3 field, ItemRenderer font)
 	{
 		
 		// On a touch UI, rows use a fixed height of 30 instead of the renderer's line height.
 		if (AppConfig.touchUi)
 			rowHeight = 30;
 		else
-			rowHeight = comp.getLineHeight();
+			rowHeight = font.getLineHeight();
 
-		itemList = ts;
+		itemList = field;
 		rows = itemList.items.length;
-		renderer = comp;
-		int y = ts.bounds.getBottom();
+		renderer = font;
+		int y = field.bounds.getBottom();
 
-		int ph = rows * rowHeight;
-		int r = ts.bounds.getTop();
-		int max = RendererRegistry.headerHeight;
-		int top = r - max;
+		int listHeight = rows * rowHeight;
+		int spaceAbove = field.bounds.getTop() - RendererRegistry.headerHeight;
 		// Space below the owner, keeping 20 pixels clear at the bottom of the screen.
-		int b = AppConfig.screenHeight - 20 - ts.bounds.getBottom();
+		int spaceBelow = AppConfig.screenHeight - 20 - field.bounds.getBottom();
 
-		int bottom = 0;
 		int h = 0;
 
 		boolean offTop = false;
 
 		// open above the owner when there is not enough room below it
-		if (b < ph && b < top)
+		if (spaceBelow < listHeight && spaceBelow < spaceAbove)
 		{
-			h = top;
+			h = spaceAbove;
 			offTop = false;
 		}
 		else
 		{
-			h = b;
+			h = spaceBelow;
 			offTop = true;
 		}
 
@@ -68,15 +65,15 @@ public final class ListBox
 
 		// When opening above, the list's bottom edge sits on the owner's top.
 		if (!offTop)
-			y = ts.bounds.getTop() - h;
+			y = field.bounds.getTop() - h;
 
 		int x = 0;
-		int w = ts.bounds.getWidth() - 4;
-		x = ts.bounds.getLeft();
+		int w = field.bounds.getWidth() - 4;
+		x = field.bounds.getLeft();
 
 		position.setPosition(x, y);
 		position.setSize(w, h);
-		idx = ts.selectedIndex;
+		idx = field.selectedIndex;
 		firstItem = idx;
 		visible = true;
 
@@ -108,10 +105,10 @@ public final class ListBox
 		if (position.containsPoint(x, y))
 		{
 			int dy = y - position.getTop();
-			int i = idx;
+			int previous = idx;
 			idx = firstItem + dy / rowHeight;
 			owner.touchState = 0;
-			if (idx == i)
+			if (idx == previous)
 				owner.touchState = 1;
 		}
 	}
@@ -204,7 +201,7 @@ public final class ListBox
 		scrollBar.setOffset(firstItem);
 	}
 
-	public final void paint(Graphics o)
+	public final void paint(Graphics g)
 	{
 		if (!visible)
 			return;
@@ -212,34 +209,33 @@ public final class ListBox
 		int end = firstItem + itemsOnScreen;
 		int top = position.getTop();
 		int left = position.getLeft();
-		int right = position.getWidth() - Scrollbar2.getBarWidth();
+		int rowWidth = position.getWidth() - Scrollbar2.getBarWidth();
 
-		position.fill(o, 10526880);
+		position.fill(g, 10526880);
 		// Narrowed while clipping the rows and widened again after, so these two lines must stay
 		// paired.
 		position.width = position.getWidth() - 7;
 
-		position.paint(o);
+		position.paint(g);
 
-		String[] ts = itemList.items;
+		String[] labels = itemList.items;
 		int x = left + 2;
 		int y = top - 1;
-		int off = 0;
 
 		for (int i = firstItem; i < end; i++)
 		{
 			if (i == idx)
 			{
-				o.setColor(Colors2.selection);
-				o.fillRect(left, y, right, rowHeight);
+				g.setColor(Colors2.selection);
+				g.fillRect(left, y, rowWidth, rowHeight);
 			}
-			renderer.drawString(o, ts[i], x + off, y + off, 0);
+			renderer.drawString(g, labels[i], x, y, 0);
 			y += rowHeight;
 		}
 
-		Draw.restoreClip(o);
+		Draw.restoreClip(g);
 		position.width = position.getWidth() + 7;
-		scrollBar.paint(o);
+		scrollBar.paint(g);
 	}
 	private int idx;
 	private int firstItem;
