@@ -179,7 +179,7 @@ public class ItemList extends Widget
         }
         else if(context.isDownPressed())
         {
-        	int selectedIndex = this.selectedIndex;
+        	int formerIndex = selectedIndex;
             
             if(!isRepeat)
                 moveSelectionDown(1);
@@ -188,16 +188,16 @@ public class ItemList extends Widget
                 // On key repeat the selection jumps a page: selecting past the window scrolls it,
                 // then the old index is re-selected, clamped to the new window.
                 selectIndex(firstVisible + visibleRows);
-                if(selectedIndex < firstVisible)
-                	selectedIndex = firstVisible;
-                selectIndex(selectedIndex);
+                if(formerIndex < firstVisible)
+                	formerIndex = firstVisible;
+                selectIndex(formerIndex);
             }
 
             actionCode = 5;
         }
         else if(context.isUpPressed())
         {
-            int selectedIndex = this.selectedIndex;
+            int formerIndex = selectedIndex;
             
         	if(!isRepeat)
             	moveSelectionUp(1);
@@ -206,9 +206,9 @@ public class ItemList extends Widget
             	// Upward counterpart: stepping above the window scrolls up, then the old index is
             	// clamped into the new window.
             	selectIndex(firstVisible - 1);
-                if(selectedIndex >= (firstVisible + visibleRows))
-                	selectedIndex = (firstVisible + visibleRows) - 1;
-                selectIndex(selectedIndex);
+                if(formerIndex >= (firstVisible + visibleRows))
+                	formerIndex = (firstVisible + visibleRows) - 1;
+                selectIndex(formerIndex);
             }
 
         	actionCode = 5;
@@ -440,7 +440,7 @@ public class ItemList extends Widget
      * Picks the row under the point: pressState becomes -1 on a miss, 0 for a newly selected row,
      * or 1 when the row was already selected.
      */
-    public final void pressAt(int xx, int yy)
+    public final void pressAt(int x, int y)
     {
         itemY = top + innerGap + getTitleHeight();
         itemX = left + marginLeft;
@@ -451,7 +451,7 @@ public class ItemList extends Widget
             itemRowHeight = items[iItem].height;
             hitArea.setRect(itemX, itemY, itemWidth, itemRowHeight);
             
-            if(hitArea.contains(xx, yy))
+            if(hitArea.contains(x, y))
             {
                 pressState = 0;
                 if(selectedIndex == iItem)
