@@ -70,59 +70,57 @@ public class LayoutItem
      * new line, and the finished line is shifted right by the free space (align 1 halves it, align
      * 2 takes all of it).
      */
-    public final void layoutFlow(int lw, int align)
+    public final void layoutFlow(int lineWidth, int align)
     {
-        final int maxW = lw;
         // This overrides every child's alignX through setAlignX, so the per-child checks below all
         // see the same value.
         int alignX = align; // center/right
-        int wall = maxW;
-        int xx = 0;
-        int sx = 0;
+        int rowStart = 0;
+        int rowWidth = 0;
         int x = 0;
         int adjustment = 0;
         
         for (int i = 0; i < childCount; i++) {
             children[i].setAlignX(alignX);
-            LayoutItem it = (LayoutItem)children[i];
+            LayoutItem it = children[i];
             
             if (it.bounds.getX() >= x) {
-                sx += it.getContentWidth(); 
+                rowWidth += it.getContentWidth(); 
                 
                 if (!(Filler.isBreak(children[i]))) 
-                    x = sx;
+                    x = rowWidth;
                 
                 if (i == childCount - 1)
                 {
-                    int lastCut = xx;
-                    xx = i+1;
+                    int lastCut = rowStart;
+                    rowStart = i+1;
                     
-                    if (((LayoutItem)children[i]).alignX == 1)
-                        adjustment = (wall-sx)/ 2;
-                    else if (((LayoutItem)children[i]).alignX == 2)
-                        adjustment = (wall-sx);
+                    if (children[i].alignX == 1)
+                        adjustment = (lineWidth-rowWidth)/ 2;
+                    else if (children[i].alignX == 2)
+                        adjustment = (lineWidth-rowWidth);
                     
-                    for (int j = lastCut; j < xx; j++)
+                    for (int j = lastCut; j < rowStart; j++)
                         children[j].moveBy(adjustment,0);
                 }
             }
             else 
             {
                // The wrapping child is not consumed here; i-- makes the next pass reprocess it as
-               // the first item of the new line with sx reset to 0.
+               // the first item of the new line with rowWidth reset to 0.
                x = 0;
-               int lastCut = xx;
-               xx = i;
+               int lastCut = rowStart;
+               rowStart = i;
                
-               if (((LayoutItem)children[i]).alignX == 1)
-                   adjustment = (wall-sx)/ 2;
-               else if (((LayoutItem)children[i]).alignX == 2)
-                   adjustment = (wall-sx);
+               if (children[i].alignX == 1)
+                   adjustment = (lineWidth-rowWidth)/ 2;
+               else if (children[i].alignX == 2)
+                   adjustment = (lineWidth-rowWidth);
 
-               for (int j = lastCut; j < xx; j++)
+               for (int j = lastCut; j < rowStart; j++)
                    children[j].moveBy(adjustment,0);
                
-               sx = 0;
+               rowWidth = 0;
                i--;
             }
             
@@ -143,15 +141,15 @@ public class LayoutItem
         // A zero count also regrows, so a node that reports no children always gets a fresh array
         // on its first add.
         if((childCount == 0) || (childCount == children.length))
-            children = (LayoutItem[])growArray(children, 10);
+            children = growArray(children, 10);
 
         children[childCount++] = item;
         item.parent = this;
     }
     
-    public final void insertChildren(LayoutItem parent, LayoutItem[] children) { insertChildrenAt(parent, children, 0); }
+    public final void insertChildren(LayoutItem item, LayoutItem[] children) { insertChildrenAt(item, children, 0); }
     
-    public final void insertChildrenAt(LayoutItem parent, LayoutItem[] children, int offset)
+    public final void insertChildrenAt(LayoutItem item, LayoutItem[] children, int offset)
     {
         if(children == null)
             return;
@@ -161,7 +159,7 @@ public class LayoutItem
         
         for(i = 0; i < childCount; i++)
         {
-            if(this.children[i] == parent)
+            if(this.children[i] == item)
             {
                 idx = i;
                 break;
@@ -423,18 +421,18 @@ public class LayoutItem
             if(!(this instanceof Filler) && !(this instanceof Gap) &&
                    !(this instanceof ChoiceItem) && !(this instanceof Indicator) &&
                    !(this instanceof Icon))
-                ((Bounds)bounds).fillHeight = availHeight;
+                bounds.fillHeight = availHeight;
             
             // Same convention as alignX: 1 centres in the extra space, 2 drops to the bottom,
             // anything else stays at the top.
-            int desloc =    (alignY == 1 ? (extraHeight>>1) : 
-                            (alignY == 2 ? (extraHeight+0) : 0));
+            int offsetY =   (alignY == 1 ? (extraHeight>>1) : 
+                            (alignY == 2 ? extraHeight : 0));
             
-            if(desloc != 0)
+            if(offsetY != 0)
             {
-                bounds.translate(0, desloc);
+                bounds.translate(0, offsetY);
                 for(int i = 0; i < childCount; i++)
-                    children[i].moveBy(0,desloc);
+                    children[i].moveBy(0,offsetY);
             }
         }
     }
@@ -454,14 +452,14 @@ public class LayoutItem
             int ytop = clipBounds.getY(), 
                 ybottom = clipBounds.getBottom();
           
-            int majorHeight = 0;
+            int prevRight = 0;
             
             if(childCount > 0)
-                majorHeight = children[0].bounds.getX();
+                prevRight = children[0].bounds.getX();
 
             // stop at the first new row that starts well below the visible area
             for(int i = 0; (i < childCount) &&
-                (   (children[i].bounds.getX() >= majorHeight) ||
+                (   (children[i].bounds.getX() >= prevRight) ||
                     (children[i].bounds.getY() <= ybottom+clipBounds.getHeight()/2) ||
                     Filler.isBreak(children[i]) ); i++) 
             {
@@ -471,7 +469,7 @@ public class LayoutItem
                 }
                     
                 if(!(children[i] instanceof FlowWrapper))
-                    majorHeight = children[i].bounds.getRight();
+                    prevRight = children[i].bounds.getRight();
             }
         }
         else
@@ -537,8 +535,8 @@ public class LayoutItem
 	    if(childCount == 0)
 	        return bounds.getHeight();
 	    
-	    int childOffsetX, height;
-        height = childOffsetX = 0;
+	    int childOffsetY, height;
+        height = childOffsetY = 0;
 	    int offsetY = children[0].bounds.getY();
 	    
 	    for(int i = 1; i < childCount; i++) 
@@ -546,11 +544,11 @@ public class LayoutItem
 	    
 	    for(int i = 0; i < childCount; i++)
 	    {
-	        childOffsetX = children[i].bounds.getY() - offsetY;
-	        int finalHeigth = (children[i].getContentHeight() + childOffsetX);
+	        childOffsetY = children[i].bounds.getY() - offsetY;
+	        int finalHeight = (children[i].getContentHeight() + childOffsetY);
 	        
-	        if(finalHeigth > height)
-	            height = finalHeigth;
+	        if(finalHeight > height)
+	            height = finalHeight;
 	    }
 	    
 	    return height;
