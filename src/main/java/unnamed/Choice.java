@@ -40,11 +40,11 @@ public class Choice extends LayoutItem
     }
 
     // Constructor taking raw text string.
-    public Choice(String value, int font, Host parent)
+    public Choice(String value, int fontIndex, Host owner)
 	{
-	    super(parent);
+	    super(owner);
 	    this.setTextValue(value);
-	    this.fontIndex = font;
+	    this.fontIndex = fontIndex;
 	    this.setStyle(2);
 	}
 	
@@ -74,33 +74,32 @@ public class Choice extends LayoutItem
     
     // Width of the text up to the end of its first word.
     public final int getCursorIndex() {
-    	int n3 = 0;
+    	int width = 0;
         if (this.text != null && this.text.length() != 0) {
 				    String text = Lookup.trim(this.text);
 				    final int length = text.length();
-				    int indexOf;
-				    if ((indexOf = text.indexOf(32)) < 0)
+				    int wordEnd;
+				    if ((wordEnd = text.indexOf(32)) < 0)
 				    {
-						indexOf = length;
+						wordEnd = length;
 				    }
-				    int b2;
-				    if ((b2 = TextFont.findBreak(text, 0)) < 0)
+				    int breakPos;
+				    if ((breakPos = TextFont.findBreak(text, 0)) < 0)
 				    {
-						b2 = length;
+						breakPos = length;
 				    }
 				    // A break found before the first space ends the word one character after the
 				    // break.
-				    if (b2 < indexOf)
+				    if (breakPos < wordEnd)
 				    {
-						indexOf = b2 + 1;
+						wordEnd = breakPos + 1;
 				    }
 				    // This adds back the leading whitespace that trimming removed before taking a
 				    // substring of the untrimmed text.
-				    final int n2 = indexOf + this.text.indexOf(text);
-				    final int measureText;
-				    n3 = measureText = this.measureText(this.text.substring(0, n2));
+				    final int end = wordEnd + this.text.indexOf(text);
+				    width = this.measureText(this.text.substring(0, end));
         }
-        return n3;
+        return width;
     }
 
     // Layout logic for wrapping, children positioning, etc.
@@ -181,9 +180,7 @@ public class Choice extends LayoutItem
 
                     this.wrapped = true;
 
-                    mainLines.isEmpty();
                     splitItem = splitItem(this, this.lines[0]);
-                    mainLines.isEmpty();
                     mainLines.addElement(splitItem);
 
                     mainLines.addElement(Filler.create(this.owner));
@@ -218,71 +215,69 @@ public class Choice extends LayoutItem
 
     private static Choice splitItem(Choice source, String text)
 	{
-	    Choice Direct = null;
+	    Choice piece = null;
 	    // TextItem is tested first because it is also a Choice and needs its own copy constructor.
 	    if (source instanceof TextItem){
-		Direct = new TextItem((TextItem)source, text);
+		piece = new TextItem((TextItem)source, text);
 	    }
 		else if (source instanceof Choice){
-	    Direct= new Choice(source, text);
+	    piece= new Choice(source, text);
 		}
-	    return Direct;
+	    return piece;
 	}
 
     // Renders the item to the graphics context.
-    public void paint(Graphics frame)
+    public void paint(Graphics g)
 	{
-		if(this.childCount > 0) this.children[0].paint(frame);
+		if(this.childCount > 0) this.children[0].paint(g);
 		if(this.text == null || this.text.length() == 0) return;
 	    
 		boolean isIndent = TextItem.isPadded(this);
 		TextFont font = Host.getFont(this.fontIndex);
 		int fh = font.getHeight();
-		int padding = 0;
 		// Decorations hang from the bottom edge of the bounds.
-		int top = this.bounds.getBottom();
-		int fh2 = fh - 2;
+		int bottom = this.bounds.getBottom();
+		int markerSize = fh - 2;
 		int w = this.bounds.getWidth();
-		int left = this.bounds.getY();
-		int xx = this.bounds.getX();
-		int length = 0;
+		int y = this.bounds.getY();
+		int x = this.bounds.getX();
+		int anchor = 0;
 		if(isIndent)
 		{
-		    left += this.padding2;
-		    length = 1;
+		    y += this.padding2;
+		    anchor = Graphics.HCENTER;
 		}
-		boolean b2 = TextItem.isStyled(this);
+		boolean styled = TextItem.isStyled(this);
 		int color = Colors.lineColor;
-		frame.setColor(color);
+		g.setColor(color);
 		if(this.alignment == 2)
 		{
 		    // Style 2 fills a band fh - 1 pixels high ending at the bottom edge, before the text,
 		    // so the text is drawn on top.
-		    Bounds.fillArea(frame, xx, top-fh2, w, fh2+1, color);
+		    Bounds.fillArea(g, x, bottom-markerSize, w, markerSize+1, color);
 		}
 		if(this.alignment == 1)
 		{
-	            int b4 = xx;
-	            if(b2)
-	                Lookup.drawUnderline(frame, b4, top, w);
+	            if(styled)
+	                Lookup.drawUnderline(g, x, bottom, w);
 	            else
-	                frame.drawLine(b4-1, top, b4+w, top);
+	                g.drawLine(x-1, bottom, x+w, bottom);
 		}
 		else if(this.alignment == -1)
 		{
-		    Lookup.drawUnderline(frame, xx, top, w);
+		    Lookup.drawUnderline(g, x, bottom, w);
 		}
 		if(isIndent == true)
 		{
 		    // Indented text starts at the horizontal middle of the bounds and is drawn with
 		    // transform 1.
-		    xx += this.bounds.getWidth() / 2;
+		    x += this.bounds.getWidth() / 2;
 		}
-		font.drawString(frame, this.text, xx, left, length);
+		font.drawString(g, this.text, x, y, anchor);
 		if(this.alignment == -2)
 		{
 		    // The frame for style -2 is drawn after the text, so it lies over it.
-		    Lookup.drawFrame(frame, this.bounds.getX(), top-fh2, w, fh2, color);
+		    Lookup.drawFrame(g, this.bounds.getX(), bottom-markerSize, w, markerSize, color);
 		}
 	}
     
