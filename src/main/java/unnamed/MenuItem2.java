@@ -49,7 +49,7 @@ public class MenuItem2 extends Element
 	/**
 	 * Width of the first child element.
 	 */
-	private int firstLineTop;
+	private int leadingWidth;
 
 	/**
 	 * Set when the layout split the label into several elements.
@@ -63,15 +63,15 @@ public class MenuItem2 extends Element
 	/**
 	 * Create object 
 	 * @param label Text to be displayed.
-	 * @param iTable Font table index.
+	 * @param fontIndex Font table index.
 	 * @param fonts Object to print with.
 	 */
-	public MenuItem2(String label, int iTable, FontTable fonts){
+	public MenuItem2(String label, int fontIndex, FontTable fonts){
 		super(fonts);
 		this.setLabel(label);
 
 		// update appearance
-		fontIndex = iTable;
+		this.fontIndex = fontIndex;
 		setType(2);
 	}
 
@@ -124,21 +124,21 @@ public class MenuItem2 extends Element
 		if (indexSpace < 0) {
 			indexSpace = lineLength;
 		}
-		int indexDefis = Font.findBreak(line, 0);
+		int indexBreak = Font.findBreak(line, 0);
 		// if there is no break, take the whole line
-		if (indexDefis < 0) {
-			indexDefis = lineLength;
+		if (indexBreak < 0) {
+			indexBreak = lineLength;
 		}
 		int maxIndex = indexSpace;
 		// a break before the first space ends the fragment after the break char
-		if (indexDefis < indexSpace) {
-			maxIndex = indexDefis + 1;
+		if (indexBreak < indexSpace) {
+			maxIndex = indexBreak + 1;
 		}
 
 		// Indexes refer to the trimmed line. The leading whitespace trimmed off is added back for
 		// the untrimmed label, e.g. maxIndex 2 + 1 trimmed character = 3.
-		int addLength = label.indexOf(line);
-		int lastIndex = addLength + maxIndex;
+		int leadingSpace = label.indexOf(line);
+		int lastIndex = leadingSpace + maxIndex;
 		String candidate = label.substring(0, lastIndex);
 
 		int width = measureWidth(candidate);
@@ -181,15 +181,15 @@ public class MenuItem2 extends Element
 			
 			// The child must be laid out first, because its icon size decides the width and the
 			// line count beside it.
-			firstLineTop = elements[0].icon.getWidth();
+			leadingWidth = elements[0].icon.getWidth();
 			
 			// Example: child height 30, line height 12 gives 1 + 30/12 = 3 lines beside the child.
 			visibleLineCount = 1 + ((elements[0].icon.getHeight()) / fontItem.lineHeight());
 			Vector fragments = new Vector();
 			// the lines beside the child get the remaining width
-			int featuredLabelWidth = cellWidth - firstLineTop;
+			int wrapWidth = cellWidth - leadingWidth;
 
-			wrappedLabel = fontItem.wrap(this.label, featuredLabelWidth, visibleLineCount, true);
+			wrappedLabel = fontItem.wrap(this.label, wrapWidth, visibleLineCount, true);
 
 			// Capped to the lines actually produced, so a short label yields fewer fragments.
 			visibleLineCount = Math.min(visibleLineCount, wrappedLabel.length);
@@ -217,14 +217,14 @@ public class MenuItem2 extends Element
 		} else {
 			if (shownLabel == 1 && acceptWrapped){
 				Vector fragments = new Vector();
-				String subItem = this.label;
+				String sourceText = this.label;
 
-				if (subItem.length() > 0){
+				if (sourceText.length() > 0){
 
 					if (isChoice == false){
-						wrappedLabel = fontItem.wrap(subItem, cellWidth, 1, true);
+						wrappedLabel = fontItem.wrap(sourceText, cellWidth, 1, true);
 					} else {
-						wrappedLabel = fontItem.wrapLines(subItem, cellWidth, 1, 0, false);
+						wrappedLabel = fontItem.wrapLines(sourceText, cellWidth, 1, 0, false);
 					}
 
 				} else {
@@ -235,27 +235,25 @@ public class MenuItem2 extends Element
 				this.wrappedLines = wrappedLabel;
 
 				// this item keeps only the first line
-				String lastSubOrFirst = wrappedLabel[0];
+				String firstLine = wrappedLabel[0];
 				// The label is replaced by its first line, so later layouts and paint see only
 				// that line.
-				this.label = lastSubOrFirst;
+				this.label = firstLine;
 
 				// Example: a first line of 6 characters whose wrap suffix is 1 long covers 5 label
 				// characters. Any label longer than 5 has a rest starting at index 5.
-				int splitPos = lastSubOrFirst.length() - Font.wrapSuffixLength();
+				int splitPos = firstLine.length() - Font.wrapSuffixLength();
 				
 				// the rest of the label goes into new elements
-				if (splitPos < subItem.length()){
+				if (splitPos < sourceText.length()){
 					needsSplit = true;
-					fragments.isEmpty();
-					MenuItem2 item = cloneWithLabel(this, lastSubOrFirst);
-					fragments.isEmpty();
+					MenuItem2 item = cloneWithLabel(this, firstLine);
 					fragments.addElement(item);
 					fragments.addElement(ElementFactory.create(fontTable));
 					// The split yields three elements: a copy with the first line, a factory
 					// element, and a copy with the trimmed rest. manager.split replaces this item
 					// with them.
-					fragments.addElement(cloneWithLabel(this, GraphicsUtil.trimText(subItem.substring(splitPos))));
+					fragments.addElement(cloneWithLabel(this, GraphicsUtil.trimText(sourceText.substring(splitPos))));
 				}
 				
 				if (fragments.isEmpty() == false){
@@ -283,7 +281,7 @@ public class MenuItem2 extends Element
 		}
 
 		// Always one line plus the checked offset, e.g. 12 + 4 = 16.
-		int contentHeight = 1 * fontItem.lineHeight() + aY;
+		int contentHeight = fontItem.lineHeight() + aY;
 
 		if (minWidth > contentWidth){
 			contentWidth = minWidth;
@@ -292,17 +290,17 @@ public class MenuItem2 extends Element
 		this.icon.setSize(contentWidth + leftPadding, contentHeight);
 	}
 
-	private static MenuItem2 cloneWithLabel(MenuItem2 item, String subStr) {
-		MenuItem2 subItem2 = null;
+	private static MenuItem2 cloneWithLabel(MenuItem2 item, String text) {
+		MenuItem2 piece = null;
 		if (item instanceof ChoiceItem) {
 			// Keeps the ChoiceItem subtype, so pieces of a choice stay choices.
-			subItem2 = new ChoiceItem((ChoiceItem) item, subStr);
+			piece = new ChoiceItem((ChoiceItem) item, text);
 			
 		} else if (item instanceof MenuItem2) {
-			subItem2 = new MenuItem2(item, subStr);
+			piece = new MenuItem2(item, text);
 			
 		}
-		return subItem2;
+		return piece;
 	}
 
 	public void paint (Graphics g){
@@ -322,7 +320,7 @@ public class MenuItem2 extends Element
 		int fontHeight = fontItem.lineHeight();
 
 		// Holds the item's bottom y, not a height; the decorations below are drawn relative to it.
-		int lineHeight = this.icon.getBottom();
+		int bottom = this.icon.getBottom();
 		int markerSize = fontHeight - 2;
 		int lineWidth = this.icon.getWidth();
 		
@@ -332,7 +330,7 @@ public class MenuItem2 extends Element
 		int anchor = 0;
 		if (isChecked){
 			firstLineY += padding;
-			anchor = 1;
+			anchor = Graphics.HCENTER;
 		}
 
 		boolean rtl = false;
@@ -343,22 +341,20 @@ public class MenuItem2 extends Element
 
 		// fill a bar behind the label
 		if (alignment == 2){
-			ShapeDrawer.fillRect(g, startX, lineHeight - markerSize, lineWidth, markerSize+1, activeColor);
+			ShapeDrawer.fillRect(g, startX, bottom - markerSize, lineWidth, markerSize+1, activeColor);
 		}
 		
 		// draw the line below the label
 		if (alignment == 1){
-			int lineHorzX = startX;
-			
 			if (rtl){
-				GraphicsUtil.drawMarker(g, lineHorzX, lineHeight, lineWidth);
+				GraphicsUtil.drawMarker(g, startX, bottom, lineWidth);
 				
 			} else {
-				g.drawLine(lineHorzX - 1, lineHeight, lineHorzX + lineWidth, lineHeight);
+				g.drawLine(startX - 1, bottom, startX + lineWidth, bottom);
 			}
 			
 		} else if (alignment == -1){
-			GraphicsUtil.drawMarker(g, startX , lineHeight, lineWidth);
+			GraphicsUtil.drawMarker(g, startX , bottom, lineWidth);
 		}
 
 		// get ready to draw label
@@ -373,7 +369,7 @@ public class MenuItem2 extends Element
 
 		// draw the box around the label, if that's a case
 		if (alignment == -2){
-			GraphicsUtil.drawMarkerBox(g, this.icon.getX(), lineHeight - markerSize, lineWidth, markerSize, activeColor);
+			GraphicsUtil.drawMarkerBox(g, this.icon.getX(), bottom - markerSize, lineWidth, markerSize, activeColor);
 		}
 	}
 
