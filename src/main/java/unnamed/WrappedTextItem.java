@@ -95,7 +95,7 @@ public class WrappedTextItem extends BaseItem {
 
 
     /**
-     * offsetY keeps the original width, because availableWidth is overwritten with the measured
+     * fullWidth keeps the original width, because availableWidth is overwritten with the measured
      * text width in the branch with no child.
      */
     public void layoutItem(int x, int y, int availableWidth) {
@@ -104,7 +104,7 @@ public class WrappedTextItem extends BaseItem {
         boolean selected = SelectableItem.isSelected(this);
         int offsetX = 0;
         int totalWidth;
-        int offsetY = availableWidth;
+        int fullWidth = availableWidth;
         if (selected) {
             offsetX = 2;
         }
@@ -122,15 +122,15 @@ public class WrappedTextItem extends BaseItem {
         // Until the child is laid out, totalWidth holds the child's vertical offset, which is 4 px
         // when selected.
         totalWidth = selected ? this.doublePadding : 0;
-        boolean isKp = this instanceof SelectableItem;
+        boolean selectable = this instanceof SelectableItem;
         if (this.childCount > 0) {
-            this.childItems[0].layoutItem(x + this.padding, y + totalWidth, offsetY);
+            this.childItems[0].layoutItem(x + this.padding, y + totalWidth, fullWidth);
             this.leadingWidth = this.childItems[0].bounds.getWidth();
             // The number of lines beside the child is its height in lines plus one. For example, a
             // 30 px child with 12 px lines gives 3.
             this.visibleLineCount = this.childItems[0].bounds.getHeight() / renderer.lineHeight() + 1;
             Vector overflow = new Vector();
-            int wrapWidth = offsetY - this.leadingWidth;
+            int wrapWidth = fullWidth - this.leadingWidth;
             String[] splitLines = renderer.split(this.text, wrapWidth, this.visibleLineCount, true);
             this.visibleLineCount = Math.min(this.visibleLineCount, splitLines.length);
             for (int i = 0; i < this.visibleLineCount; ++i) {
@@ -155,9 +155,8 @@ public class WrappedTextItem extends BaseItem {
             if (textLength == 1 && active) {
                 Vector newPlaceholders = new Vector();
                 String rawText = this.text;
-                String[] pieces = null;
                 if (rawText.length() > 0) {
-                    if (!isKp) {
+                    if (!selectable) {
                         this.lines = renderer.split(rawText, availableWidth, 1, true);
                     } else {
                         this.lines = renderer.split(rawText, availableWidth, 1, 0, false);
@@ -170,16 +169,13 @@ public class WrappedTextItem extends BaseItem {
                 // The text is replaced by the first line before cloning, so the width measured
                 // later covers only that line.
                 this.text = rendered;
-                pieces = null;
                 // The renderer's tail length is taken off the rendered length to count the raw
                 // characters consumed. For example, length 10 with tail 3 means the remainder
                 // starts at index 7.
                 int splitPos = rendered.length() - ItemRenderer.getTailLength();
                 if (splitPos < rawText.length()) {
                     this.hasOverflow = true;
-                    newPlaceholders.isEmpty();
                     WrappedTextItem first = cloneWithText(this, rendered);
-                    newPlaceholders.isEmpty();
                     newPlaceholders.addElement(first);
                     newPlaceholders.addElement(ItemFactory.createItem(this.registry));
                     WrappedTextItem second = cloneWithText(this, Draw.trimSpaces(rawText.substring(splitPos)));
@@ -202,7 +198,7 @@ public class WrappedTextItem extends BaseItem {
 
         totalWidth = availableWidth + (selected ? this.indentWidth * 2 : 0);
         // y is reused as the height: one line, plus 4 px when selected.
-        y = 1 * renderer.lineHeight() + (selected ? this.doublePadding : 0);
+        y = renderer.lineHeight() + (selected ? this.doublePadding : 0);
         if (this.minWidth > totalWidth) {
             totalWidth = this.minWidth;
         }
@@ -250,7 +246,7 @@ public class WrappedTextItem extends BaseItem {
             return;
         }
 
-        boolean isActive = SelectableItem.isSelected(this);
+        boolean selected = SelectableItem.isSelected(this);
         ItemRenderer renderer = RendererRegistry.getRenderer(this.rendererIndex);
         int lineHeight = renderer.lineHeight();
         int bottom = this.bounds.getBottom();
@@ -258,15 +254,14 @@ public class WrappedTextItem extends BaseItem {
         int itemWidth = this.bounds.getWidth();
         int drawY = this.bounds.getTop();
         int drawX = this.bounds.getLeft();
-        boolean rightAligned = false;
+        boolean centered = false;
         // Selected items draw their text with anchor 1 from the horizontal middle of the bounds,
         // shifted down by the padding.
-        if (isActive) {
+        if (selected) {
             drawY += this.padding;
-            rightAligned = true;
+            centered = true;
         }
 
-        int arrowWidth = 0;
         boolean hasMarker = SelectableItem.hasBorder(this);
         int color = Colors2.highlight;
         g.setColor(color);
@@ -278,22 +273,21 @@ public class WrappedTextItem extends BaseItem {
         // Marker 1 is an arrow when the item has a border, otherwise an underline; -1 is always an
         // arrow; -2 is an arrow drawn after the text.
         if (this.markerType == 1) {
-            int arrowX = drawX;
             if (hasMarker) {
-                Draw.drawArrow(g, arrowX, bottom, itemWidth);
+                Draw.drawArrow(g, drawX, bottom, itemWidth);
             } else {
-                g.drawLine(arrowX - 1, bottom, arrowX + itemWidth, bottom);
+                g.drawLine(drawX - 1, bottom, drawX + itemWidth, bottom);
             }
         } else if (this.markerType == -1) {
             Draw.drawArrow(g, drawX, bottom, itemWidth);
         }
 
         int textX = drawX;
-        if (isActive) {
+        if (selected) {
             textX += this.bounds.getWidth() / 2;
         }
 
-        renderer.drawText(g, this.text, textX, drawY, rightAligned ? 1 : 0);
+        renderer.drawText(g, this.text, textX, drawY, centered ? Graphics.HCENTER : 0);
         if (this.markerType == -2) {
             Draw.drawArrow(g, drawX, bottom - markerHeight, itemWidth, markerHeight, color);
         }
