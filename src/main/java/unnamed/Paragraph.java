@@ -119,9 +119,9 @@ public class Paragraph extends Block
 			//must reverse the trimming to count in the spaces of the left
 			int offset = space + text.indexOf(s); 
 			
-			String rightHandText = text.substring(0, offset);
+			String prefix = text.substring(0, offset);
 			
-			return measureText(rightHandText);
+			return measureText(prefix);
 			
 		}
 		else
@@ -192,10 +192,10 @@ public class Paragraph extends Block
 			if (wrapResult.length > parMaxRows)
 			{
 				//rewrap the last row to the full width
-				String longestString = wrapResult[wrapResult.length - 1];
+				String lastRow = wrapResult[wrapResult.length - 1];
 				
 				wrapResult = font.wrapText( 
-						longestString, width, -1, hyphen
+						lastRow, width, -1, hyphen
 				);
 
 				for (int i = 0; i < wrapResult.length; i++)
@@ -254,13 +254,9 @@ public class Paragraph extends Block
 				{	
 					wrapped = true;
 	
-					wrappedText.isEmpty();
-					
 					// Clones keep the font and listener; the pieces are this line, a rule, then
 					// the trimmed rest. listener must be non-null when a split happens.
 					Paragraph instance = cloneWithText(this, text);
-					
-					wrappedText.isEmpty();
 					
 					wrappedText.addElement(instance);
 					wrappedText.addElement(Rule.create(browser));
@@ -295,15 +291,15 @@ public class Paragraph extends Block
 		}
 
 		// An inline block gets triplePadding on both sides, 12 pixels.
-		int width2 = width + (inBlock ? triplePadding * 2 : 0);
-		int height2 = 1 * font.getLineHeight() + nestedPadding;
+		int totalWidth = width + (inBlock ? triplePadding * 2 : 0);
+		int totalHeight = font.getLineHeight() + nestedPadding;
 			
-		if (this.minHeight > width2)
+		if (this.minHeight > totalWidth)
 		{
-			width2 = this.minHeight;
+			totalWidth = this.minHeight;
 		}
 			
-		bounds.setSize(width2 + indent, height2);
+		bounds.setSize(totalWidth + indent, totalHeight);
 	}
 	
 	private static Paragraph cloneWithText(Paragraph selfLink, String text)
@@ -347,10 +343,8 @@ public class Paragraph extends Block
 		
 		int x = bounds.getX();
 		int y = bounds.getY() + (inBlock ? padding : 0);
-		int anchor = inBlock ? 1 : 0;
+		int anchor = inBlock ? Graphics.HCENTER : 0;
 			
-		int w;
-		
 		final int lowerLeftY = bounds.getBaseline();
 
 		int col = Theme.highlightColor;
@@ -367,8 +361,6 @@ public class Paragraph extends Block
 		
 		if (markerType == 1)
 		{
-			w = width;
-			
 			if (drawUnderline)
 			{
 				StringUtil.drawMarker(g, x, lowerLeftY, width);
@@ -376,7 +368,7 @@ public class Paragraph extends Block
 			else
 			{
 				// The line starts one pixel left of the text.
-				g.drawLine(x - 1, lowerLeftY, x + w, lowerLeftY);
+				g.drawLine(x - 1, lowerLeftY, x + width, lowerLeftY);
 			}
 		}
 		else if (markerType == -1)
