@@ -545,10 +545,10 @@ public class LayoutItem
 	    for(int i = 0; i < childCount; i++)
 	    {
 	        childOffsetY = children[i].bounds.getY() - offsetY;
-	        int finalHeight = (children[i].getContentHeight() + childOffsetY);
+	        int finalHeigth = (children[i].getContentHeight() + childOffsetY);
 	        
-	        if(finalHeight > height)
-	            height = finalHeight;
+	        if(finalHeigth > height)
+	            height = finalHeigth;
 	    }
 	    
 	    return height;

@@ -63,15 +63,15 @@ public class MenuItem2 extends Element
 	/**
 	 * Create object 
 	 * @param label Text to be displayed.
-	 * @param fontIndex Font table index.
+	 * @param iTable Font table index.
 	 * @param fonts Object to print with.
 	 */
-	public MenuItem2(String label, int fontIndex, FontTable fonts){
+	public MenuItem2(String label, int iTable, FontTable fonts){
 		super(fonts);
 		this.setLabel(label);
 
 		// update appearance
-		this.fontIndex = fontIndex;
+		fontIndex = iTable;
 		setType(2);
 	}
 
