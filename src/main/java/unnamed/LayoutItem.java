@@ -425,14 +425,14 @@ public class LayoutItem
             
             // Same convention as alignX: 1 centres in the extra space, 2 drops to the bottom,
             // anything else stays at the top.
-            int offsetY =   (alignY == 1 ? (extraHeight>>1) : 
+            int desloc =    (alignY == 1 ? (extraHeight>>1) : 
                             (alignY == 2 ? extraHeight : 0));
             
-            if(offsetY != 0)
+            if(desloc != 0)
             {
-                bounds.translate(0, offsetY);
+                bounds.translate(0, desloc);
                 for(int i = 0; i < childCount; i++)
-                    children[i].moveBy(0,offsetY);
+                    children[i].moveBy(0,desloc);
             }
         }
     }
