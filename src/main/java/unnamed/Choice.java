@@ -270,7 +270,7 @@ public class Choice extends LayoutItem
 		if(isIndent == true)
 		{
 		    // Indented text starts at the horizontal middle of the bounds and is drawn with
-		    // transform 1.
+		    // centred on it.
 		    x += this.bounds.getWidth() / 2;
 		}
 		font.drawString(g, this.text, x, y, anchor);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 // The icon cache ImageCache under the names of the build that calls it IconCache.
 public class IconCache extends ImageCache
 {
@@ -12,6 +14,6 @@ public class IconCache extends ImageCache
 
 	IconHolder icon(Request image)
 	{
-		return new IconDrawable((ImageSource) image, 6);
+		return new IconDrawable((ImageSource) image, Graphics.LEFT | Graphics.VCENTER);
 	}
 }

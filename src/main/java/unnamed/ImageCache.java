@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The images that the loaders have loaded so far, by id, as icons: the entries look here before
  * they load an image. The other builds' caches extend this one with their own icon.
@@ -32,6 +34,6 @@ public class ImageCache
 	// This build's icon.
 	IconHolder icon(Request image)
 	{
-		return new IconHolder(image, 6);
+		return new IconHolder(image, Graphics.LEFT | Graphics.VCENTER);
 	}
 }

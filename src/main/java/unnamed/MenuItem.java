@@ -273,14 +273,14 @@ public final class MenuItem
 		if(icon != null)
 		{
 			icon.update();
-			// Anchor 6 is Graphics.LEFT | Graphics.VCENTER, so the icon is centred on the middle
+			// The icon is centred on the middle
 			// of the line.
 			icon.draw(g, x+3, y+1+lineHeight/2+1, Graphics.LEFT | Graphics.VCENTER);
 		}
 		
 		if(visibleText != null)
 		{
-			FontUtil.drawText(g, visibleText, x + this.textX, y + lineHeight/2 + 1 - 1, 2, this.font);
+			FontUtil.drawText(g, visibleText, x + this.textX, y + lineHeight/2 + 1 - 1, Graphics.VCENTER, this.font);
 		}
 	}
 	

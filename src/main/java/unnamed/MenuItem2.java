@@ -359,7 +359,7 @@ public class MenuItem2 extends Element
 
 		// get ready to draw label
 		if (isChecked){
-			// A checked label starts at the middle of the item and is drawn with anchor 1.
+			// A checked label starts at the middle of the item and is drawn centred there.
 			startX += this.icon.getWidth() / 2;
 
 		}

@@ -376,7 +376,7 @@ public class Paragraph extends Block
 			StringUtil.drawMarker(g, x, lowerLeftY, width);
 		}
 
-		// Only inline blocks are drawn from the middle of the bounds, together with anchor 1.
+		// Only inline blocks are drawn from the middle of the bounds, centred there.
 		if (inBlock)
 		{
 			x += bounds.getWidth()/2;

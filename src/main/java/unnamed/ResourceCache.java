@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 // The icon cache ImageCache under the names of the build that calls it ResourceCache.
 public class ResourceCache extends ImageCache
 {
@@ -12,6 +14,6 @@ public class ResourceCache extends ImageCache
 
 	IconHolder icon(Request image)
 	{
-		return new Component((Picture) image, 6);
+		return new Component((Picture) image, Graphics.LEFT | Graphics.VCENTER);
 	}
 }

@@ -66,9 +66,9 @@ public final class ScrollingText {
     public static void initSharedIcons(boolean force) {
         if (presetIconOn == null || force) {
             presetIconOn = new IconDrawable(
-                    Colors2.getFontImage(Colors2.getLargeFontId()), 1, 6);
+                    Colors2.getFontImage(Colors2.getLargeFontId()), 1, Graphics.LEFT | Graphics.VCENTER);
             presetIconOff = new IconDrawable(
-                    Colors2.getFontImage(Colors2.getSmallFontId()), 1, 6);
+                    Colors2.getFontImage(Colors2.getSmallFontId()), 1, Graphics.LEFT | Graphics.VCENTER);
         }
     }
 
@@ -124,7 +124,7 @@ public final class ScrollingText {
             usesPresetIcon = true;
         } else if (id > 0 && (selected = IconCache.getCached(id)) == null) {
             ImageLoader2.prepare(1);
-            icon = new IconDrawable(ImageLoader2.load(id, true, true), 6);
+            icon = new IconDrawable(ImageLoader2.load(id, true, true), Graphics.LEFT | Graphics.VCENTER);
         }
         if (selected == null) {
             setIcon(icon);
@@ -150,7 +150,7 @@ public final class ScrollingText {
 
 
     public final void setIconImage(ImageSource src) {
-        icon = new IconDrawable(src, 6);
+        icon = new IconDrawable(src, Graphics.LEFT | Graphics.VCENTER);
         usesPresetIcon = false;
         updateIconSize();
         updateLayout();
@@ -193,12 +193,12 @@ public final class ScrollingText {
         if (icon != null) {
             icon.advanceFrame();
             int iconPaintY = y + 1 + lineHeight / 2 + 1;
-            icon.drawAt(g, x + 3, iconPaintY, 6);
+            icon.drawAt(g, x + 3, iconPaintY, Graphics.LEFT | Graphics.VCENTER);
         }
         if (visibleText != null) {
             int textPaintX = x + textOffset;
             int textPaintY = y + lineHeight / 2 + 1 - 1;
-            FontManager.drawText(g, visibleText, textPaintX, textPaintY, 2, fontIndex);
+            FontManager.drawText(g, visibleText, textPaintX, textPaintY, Graphics.VCENTER, fontIndex);
         }
     }
 

@@ -309,7 +309,7 @@ public final class ScrollingTextItem {
 			FontRegistry.drawText(g, this.visibleText, 
 					x + textOffset, 
 					y + lineHeight/2 + 1 - 1, 
-					2, fontId);
+					Graphics.VCENTER, fontId);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 // The icon cache ImageCache under the names of the build that calls it SkinRegistry.
 public class SkinRegistry extends ImageCache
 {
@@ -12,6 +14,6 @@ public class SkinRegistry extends ImageCache
 
 	IconHolder icon(Request image)
 	{
-		return new ItemIcon((ImageSlot) image, 6);
+		return new ItemIcon((ImageSlot) image, Graphics.LEFT | Graphics.VCENTER);
 	}
 }

@@ -102,10 +102,10 @@ public final class TextItem2
 		{
 			presetIconOn = new IconHolder(
 						Theme.loadPreset(Theme.presetOnId()),
-						1, 6);
+						1, Graphics.LEFT | Graphics.VCENTER);
 			presetIconOff = new IconHolder(
 						Theme.loadPreset(Theme.presetOffId()),
-						1, 6);
+						1, Graphics.LEFT | Graphics.VCENTER);
 		}
 	}
 	
@@ -172,7 +172,7 @@ public final class TextItem2
 				PageLoader.prepare(1);
 				icon = new IconHolder(
 						PageLoader.load(iconIndex, true, true),
-						6);
+						Graphics.LEFT | Graphics.VCENTER);
 			}
 		}
 		
@@ -209,7 +209,7 @@ public final class TextItem2
 	public final void setIconImage(Request request)
 	{
 		icon = new IconHolder(request,
-							6);
+							Graphics.LEFT | Graphics.VCENTER);
 		usesPresetIcon = false;
 		updateIconSize();
 		updateLayout();		
@@ -285,7 +285,7 @@ public final class TextItem2
 		{
 			Screen.drawText(
 					g, visibleText, x + textX, y + (lineHeight / 2) + 1 - 1, 
-					2, fontIndex);
+					Graphics.VCENTER, fontIndex);
 		}
 	}
 	

@@ -255,7 +255,7 @@ public class WrappedTextItem extends BaseItem {
         int drawY = this.bounds.getTop();
         int drawX = this.bounds.getLeft();
         boolean centered = false;
-        // Selected items draw their text with anchor 1 from the horizontal middle of the bounds,
+        // Selected items draw their text centred on the horizontal middle of the bounds,
         // shifted down by the padding.
         if (selected) {
             drawY += this.padding;
