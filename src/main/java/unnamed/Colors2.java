@@ -7,17 +7,17 @@ public final class Colors2
 	// Colour of the bar behind the selected row of a list.
 	public static int selection = 0xA0C0E0;
 
-	public static int getLargeFontId()
+	public static int presetOnId()
 	{
 		return Theme.presetOnId();
 	}
 
-	public static int getSmallFontId()
+	public static int presetOffId()
 	{
 		return Theme.presetOffId();
 	}
 
-	public static ImageSource getFontImage(int id)
+	public static ImageSource loadPreset(int id)
 	{
 		return ImageLoader2.load(id, true, true);
 	}

@@ -66,9 +66,9 @@ public final class ScrollingText {
     public static void initSharedIcons(boolean force) {
         if (presetIconOn == null || force) {
             presetIconOn = new IconDrawable(
-                    Colors2.getFontImage(Colors2.getLargeFontId()), 1, Graphics.LEFT | Graphics.VCENTER);
+                    Colors2.loadPreset(Colors2.presetOnId()), 1, Graphics.LEFT | Graphics.VCENTER);
             presetIconOff = new IconDrawable(
-                    Colors2.getFontImage(Colors2.getSmallFontId()), 1, Graphics.LEFT | Graphics.VCENTER);
+                    Colors2.loadPreset(Colors2.presetOffId()), 1, Graphics.LEFT | Graphics.VCENTER);
         }
     }
 
@@ -110,16 +110,16 @@ public final class ScrollingText {
 
 
     /**
-     * The large and small font ids select the shared drawables and set usesPresetIcon, which lets
+     * The preset on and off ids select the preset icons and set usesPresetIcon, which lets
      * restartScroll switch between them later. If an id matches neither and is not positive, the
      * current icon is kept.
      */
     private void setIconType(int id) {
         IconDrawable selected = null;
-        if (id == Colors2.getLargeFontId()) {
+        if (id == Colors2.presetOnId()) {
             icon = presetIconOn;
             usesPresetIcon = true;
-        } else if (id == Colors2.getSmallFontId()) {
+        } else if (id == Colors2.presetOffId()) {
             icon = presetIconOff;
             usesPresetIcon = true;
         } else if (id > 0 && (selected = IconCache.getCached(id)) == null) {
@@ -265,13 +265,13 @@ public final class ScrollingText {
         if (pause) {
             lastScrollTime = System.currentTimeMillis() + 2000L;
         }
-        // Only for the preset icons: a pause shows the small one and a resume shows the
-        // large one.
+        // Only for the preset icons: a pause shows the off icon and a resume shows the
+        // on icon.
         if (usesPresetIcon) {
             if (pause) {
-                setIconType(Colors2.getSmallFontId());
+                setIconType(Colors2.presetOffId());
             } else {
-                setIconType(Colors2.getLargeFontId());
+                setIconType(Colors2.presetOnId());
             }
         }
     }
