@@ -6,7 +6,7 @@ import multime.MultiME;
 
 /**
  * A static table of up to 6 renderers indexed by id. Slot 0 holds the default text renderer and
- * slot 4 is set through setDefaultRenderer.
+ * slot 4 is set through setSpecialRenderer.
  */
 public final class FontManager {
     private static final int MAX_RENDERERS = 6;
@@ -58,7 +58,7 @@ public final class FontManager {
     }
 
 
-    public static void setDefaultRenderer(ItemRenderer renderer) {
+    public static void setSpecialRenderer(ItemRenderer renderer) {
         renderers[4] = renderer;
     }
 

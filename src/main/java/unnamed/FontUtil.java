@@ -10,7 +10,7 @@ final
 class
 FontUtil
 {
-	private static TextFont[] items;
+	private static TextFont[] fonts;
 
 	static
 	{
@@ -19,38 +19,38 @@ FontUtil
 	
 	/**
 	 * Each construction replaces the table with six empty slots and drops every loaded font.
-	 * loadItems, loadItem and setSpecialItem need this to have run at least once.
+	 * loadFonts, loadFont and setSpecialFont need this to have run at least once.
 	 */
 	public FontUtil()
 	{
-		items = new TextFont[6];
+		fonts = new TextFont[6];
 	}
 	
 	private static boolean isSlotUsed(int slot)
 	{
 		// Out-of-range, empty or unallocated slots make the callers below return 0 or null instead
 		// of throwing.
-		if(slot < 0 || slot >= 6 || items == null)
+		if(slot < 0 || slot >= 6 || fonts == null)
 			return false;
 
-		if (items[slot] != null)
+		if (fonts[slot] != null)
 			return true;
 
 		return false;
 	}
 	
-	public static TextFont getItem(int slot)
+	public static TextFont getFont(int slot)
 	{
 		if(!isSlotUsed(slot))
 			return null;
 		
-		return items[slot];
+		return fonts[slot];
 	}
 	
 	// Slot 0 gets the system font, the given slots get image fonts.
-	public static void loadItems(int[] slots, String[] names, String folderPath)
+	public static void loadFonts(int[] slots, String[] names, String folderPath)
 	{
-		items[0] = new SystemFont();	
+		fonts[0] = new SystemFont();	
 		
 		// slots and names pair by index. A slot value of 0 replaces the system font just placed
 		// there.
@@ -61,48 +61,48 @@ FontUtil
 			ImageFont font = new ImageFont();
 			font.load(folderPath, filename);
 			
-			items[slot] = font; 
+			fonts[slot] = font; 
 		}
 	}
 	
-	public static TextFont loadItem(int slot, String folderPath, String name)
+	public static TextFont loadFont(int slot, String folderPath, String name)
 	{
 		ImageFont font = new ImageFont();
 		font.load(folderPath, name);
-		items[slot] = font;
+		fonts[slot] = font;
 		return(font);
 	}
 	
-	public static void setSpecialItem(TextFont font)
+	public static void setSpecialFont(TextFont font)
 	{
-		items[4] = font;
+		fonts[4] = font;
 	}
 	
 	public static int drawText(Graphics g, String text, int x, int y, int anchor, int slot)
 	{
 		if(isSlotUsed(slot))
-			return items[slot].drawString(g, text, x, y, anchor);
+			return fonts[slot].drawString(g, text, x, y, anchor);
 		return 0;
 	}
 	
 	public static int charWidth(char c, int slot)
 	{
 		if(isSlotUsed(slot))
-			return items[slot].charWidth(c);
+			return fonts[slot].charWidth(c);
 		return 0;
 	}
 	
 	public static int stringWidth(String text, int slot)
 	{
 		if(isSlotUsed(slot))
-			return items[slot].stringWidth(text);
+			return fonts[slot].stringWidth(text);
 		return 0;		
 	}
 	
 	public static int getLineHeight(int slot)
 	{
 		if(isSlotUsed(slot))
-			return items[slot].getHeight();
+			return fonts[slot].getHeight();
 		return 0;
 	}
 	
@@ -116,7 +116,7 @@ FontUtil
 		if(!isSlotUsed(slot))
 			return null;
 		
-		return items[slot].wrap(text, maxWidth, maxLines, hyphenate);
+		return fonts[slot].wrap(text, maxWidth, maxLines, hyphenate);
 	}
 	
 	public static void staticClinitSuperClone()
@@ -126,8 +126,8 @@ FontUtil
 	
 	public static void staticSuperCleaningRoutine()
 	{
-		// Until the constructor runs again, every measure and draw call returns 0 and getItem
+		// Until the constructor runs again, every measure and draw call returns 0 and getFont
 		// returns null.
-		items = null;
+		fonts = null;
 	}
 }

@@ -10,6 +10,6 @@ public class Host
 
 	public static TextFont getFont(int slot)
 	{
-		return FontUtil.getItem(slot);
+		return FontUtil.getFont(slot);
 	}
 }

@@ -51,13 +51,13 @@ public class EntriesTest
 	public static Collection rows()
 	{
 		return Arrays.asList(new Object[][] {
-			{ "MenuItem", "FontUtil", "setSpecialItem", TextFont.class, "tickScroll", "resetScroll", "getIconImage", "getLabelId",
+			{ "MenuItem", "FontUtil", "setSpecialFont", TextFont.class, "tickScroll", "resetScroll", "getIconImage", "getLabelId",
 				Picture.class, "RecordStorage", "saveImage" },
 			{ "TextItem2", "Screen", "setSpecialFont", null, "updateScroll", "resetScroll", "getIcon", "getTitleWidth", Request.class,
 				"RecordStorage2", "putEntry" },
 			{ "ScrollingTextItem", "FontRegistry", "setOverrideFont", Font.class, "updateScroll", "restartScroll", "getIconImage",
 				"getTitleWidth", ImageSlot.class, "RecordStoreCache", "saveImage" },
-			{ "ScrollingText", "FontManager", "setDefaultRenderer", ItemRenderer.class, "tickScroll", "restartScroll", "getIconImage",
+			{ "ScrollingText", "FontManager", "setSpecialRenderer", ItemRenderer.class, "tickScroll", "restartScroll", "getIconImage",
 				"measureLabel", ImageSource.class, "RecordImageCache", "saveImage" } });
 	}
 

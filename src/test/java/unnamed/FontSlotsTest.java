@@ -24,9 +24,9 @@ public class FontSlotsTest
 	{
 		return Arrays.asList(new Object[][] {
 			{ "Screen", "loadFonts", "loadFont", "setSpecialFont", "wrapText", "getFont", SystemFont2.class },
-			{ "FontUtil", "loadItems", "loadItem", "setSpecialItem", "splitText", "getItem", SystemFont.class },
+			{ "FontUtil", "loadFonts", "loadFont", "setSpecialFont", "splitText", "getFont", SystemFont.class },
 			{ "FontRegistry", "loadFonts", "loadFont", "setOverrideFont", "wrapText", "getFont", SystemFont3.class },
-			{ "FontManager", "loadRenderers", "createRenderer", "setDefaultRenderer", "splitText", "getRenderer", DefaultTextRenderer.class } });
+			{ "FontManager", "loadRenderers", "createRenderer", "setSpecialRenderer", "splitText", "getRenderer", DefaultTextRenderer.class } });
 	}
 
 	private final Class registry;

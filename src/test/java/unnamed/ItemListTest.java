@@ -20,7 +20,7 @@ public class ItemListTest
 	{
 		Emulator.boot();
 		new FontUtil();
-		FontUtil.loadItems(new int[] { 0 }, new String[] { "small" }, "fonts");
+		FontUtil.loadFonts(new int[] { 0 }, new String[] { "small" }, "fonts");
 		keys = new Context();
 		list = new ItemList(keys);
 		list.setBounds(0, 0, 100, 56);

@@ -18,7 +18,7 @@ public class TextItemsTest
 	{
 		Emulator.boot();
 		new FontUtil();
-		FontUtil.loadItems(new int[] { 2 }, new String[] { "small" }, "fonts");
+		FontUtil.loadFonts(new int[] { 2 }, new String[] { "small" }, "fonts");
 		new FontRegistry();
 		FontRegistry.loadFonts(new int[] { 2 }, new String[] { "small" }, "fonts");
 		host = new Host();

@@ -18,7 +18,7 @@ public class TextLineTest
 	{
 		Emulator.boot();
 		new FontUtil();
-		FontUtil.setSpecialItem(new TextFont(new Entities()
+		FontUtil.setSpecialFont(new TextFont(new Entities()
 		{
 			public int charWidth(char c)
 			{
