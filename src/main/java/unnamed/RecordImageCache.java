@@ -73,7 +73,7 @@ public final class RecordImageCache {
     }
 
 
-    public static int getGalaxySize() {
+    public static int getGalaxyFreeSpace() {
         return getStoreFreeSpace(STORE_GALAXY);
     }
 

@@ -570,7 +570,7 @@ RecordStorage
     }
 
     // True while more than 50000 bytes are free in galaxyRMS.
-    public static boolean isGalaxyFull()
+    public static boolean isGalaxyOverLimit()
     {
         int freeSpace = getStoreFreeSpace("GALAXYRMS");
         return freeSpace > 50000;

@@ -55,7 +55,7 @@ public final class RecordStorage2
 
 	/* // GALAXY  RMS STORAGE// */
 
-	public static int getGalaxySize()
+	public static int getGalaxyFreeSpace()
 	{
 		// Bytes still available; 0 on any error.
 		return getStoreFreeSpace("GALAXYRMS");
@@ -260,7 +260,7 @@ public final class RecordStorage2
 		}
 		
 		// Eviction runs only when at most 1,500,000 bytes are free.
-		if (getGalaxySize() > 1500000)
+		if (getGalaxyFreeSpace() > 1500000)
 		{
 			return;
 		}
@@ -277,7 +277,7 @@ public final class RecordStorage2
 			// stops once more than 50,000 bytes are free.
 			removedEntries += removeOlderThan(days * DAY);
 			
-			if (getGalaxySize() > 50000)
+			if (getGalaxyFreeSpace() > 50000)
 			{
 				break;
 			}
@@ -651,7 +651,7 @@ public final class RecordStorage2
 		return readRecord("SMILE_STATUSES");
 	}
 
-	public static boolean isGalaxyFull()
+	public static boolean isGalaxyOverLimit()
 	{
 		int space = getStoreFreeSpace("GALAXYRMS");
 		

@@ -56,7 +56,7 @@ public final class RecordStoreCache
 		}
 	}
 
-	public static int getGalaxySize (){
+	public static int getGalaxyFreeSpace (){
 		return getStoreFreeSpace("GALAXYRMS");
 	}
 	
@@ -224,7 +224,7 @@ public final class RecordStoreCache
 		}
 		
 		// nothing to do while plenty of space is available
-		if (getGalaxySize()>1500000){
+		if (getGalaxyFreeSpace()>1500000){
 			return;
 		}
 		
@@ -236,7 +236,7 @@ public final class RecordStoreCache
 		for ( int i = 7; i >= 0; i-- ) {
 			
 			total += purgeOlderThan ( i * dayInMillis );
-			if (getGalaxySize()>50000){
+			if (getGalaxyFreeSpace()>50000){
 				break;
 			}
 		}
@@ -504,7 +504,7 @@ public final class RecordStoreCache
 		return readRecord( "SMILE_STATUSES" );
 	}
 
-	public static boolean isGalaxyFull() {
+	public static boolean isGalaxyOverLimit() {
 		 
 		int availableSize = getStoreFreeSpace("GALAXYRMS");
 

@@ -31,10 +31,10 @@ public class StorageTest
 	public static Collection rows()
 	{
 		return Arrays.asList(new Object[][] {
-			{ "RecordStorage", "saveImage", "clearAllEntries", "getGalaxyFreeSpace", "mixValues", "isGalaxyFull", "dr" },
-			{ "RecordStorage2", "putEntry", "clearNonJarEntries", "getGalaxySize", "mixKeys", "isGalaxyFull", "gn" },
-			{ "RecordStoreCache", "saveImage", "clearImageCache", "getGalaxySize", "mixChecksum", "isGalaxyFull", "jj" },
-			{ "RecordImageCache", "saveImage", "clearCachedImages", "getGalaxySize", "mixKeys", "isGalaxyOverLimit", "mf" } });
+			{ "RecordStorage", "saveImage", "clearAllEntries", "getGalaxyFreeSpace", "mixValues", "isGalaxyOverLimit", "dr" },
+			{ "RecordStorage2", "putEntry", "clearNonJarEntries", "getGalaxyFreeSpace", "mixKeys", "isGalaxyOverLimit", "gn" },
+			{ "RecordStoreCache", "saveImage", "clearImageCache", "getGalaxyFreeSpace", "mixChecksum", "isGalaxyOverLimit", "jj" },
+			{ "RecordImageCache", "saveImage", "clearCachedImages", "getGalaxyFreeSpace", "mixKeys", "isGalaxyOverLimit", "mf" } });
 	}
 
 	private final Class storage;
