@@ -307,7 +307,7 @@ public class Browser extends Canvas implements CommandListener
 			public void run()
 			{
 				HtmlPageView page = view;
-				if (page.getFocusableCount() > 0 && page.tick())
+				if (page.getBlockCount() > 0 && page.tick())
 					repaint();
 			}
 		}, 100, 100);

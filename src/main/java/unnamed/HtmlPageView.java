@@ -1342,7 +1342,7 @@ public final class HtmlPageView {
         return found;
     }
 
-    public final int getFocusableCount() {
+    public final int getBlockCount() {
         if (this.root == null) {
             return 0;
         }
@@ -1350,7 +1350,7 @@ public final class HtmlPageView {
         return this.root.childCount;
     }
 
-    public final Block getFocusable(final int index) {
+    public final Block getBlock(final int index) {
         if (this.root == null) {
             return null;
         }

@@ -76,8 +76,8 @@ public class PageTest
 	private int count(HtmlPageView view, Class kind)
 	{
 		int n = 0;
-		for (int i = 0; i < view.getFocusableCount(); i++)
-			n += kind.isInstance(view.getFocusable(i)) ? 1 : 0;
+		for (int i = 0; i < view.getBlockCount(); i++)
+			n += kind.isInstance(view.getBlock(i)) ? 1 : 0;
 		return n;
 	}
 
@@ -143,7 +143,7 @@ public class PageTest
 		assertEquals("1", ((Tag) parts.elementAt(1)).getAttribute("image"));
 		// Entities are left for the paragraph to decode.
 		assertEquals(" &amp;", ((Tag) parts.elementAt(2)).text);
-		assertEquals(" &", ((Paragraph) page("<p>" + p.text + "</p>").getFocusable(2)).text);
+		assertEquals(" &", ((Paragraph) page("<p>" + p.text + "</p>").getBlock(2)).text);
 	}
 
 	@Test
@@ -151,18 +151,18 @@ public class PageTest
 	{
 		// Seven words of 20 px and their spaces fill 158 of the 169 px the page offers.
 		HtmlPageView view = page("<p>aaaa aaaa aaaa aaaa aaaa aaaa aaaa bbbb bbbb</p>");
-		assertEquals(3, view.getFocusableCount());
-		assertEquals("aaaa aaaa aaaa aaaa aaaa aaaa aaaa", ((Paragraph) view.getFocusable(0)).text);
-		assertTrue(Rule.isBreak(view.getFocusable(1)));
-		assertEquals("bbbb bbbb", ((Paragraph) view.getFocusable(2)).text);
-		assertEquals(24, view.getFocusable(2).bounds.getY());
+		assertEquals(3, view.getBlockCount());
+		assertEquals("aaaa aaaa aaaa aaaa aaaa aaaa aaaa", ((Paragraph) view.getBlock(0)).text);
+		assertTrue(Rule.isBreak(view.getBlock(1)));
+		assertEquals("bbbb bbbb", ((Paragraph) view.getBlock(2)).text);
+		assertEquals(24, view.getBlock(2).bounds.getY());
 	}
 
 	@Test
 	public void thePiecesOfALinkShareItsGroupAndItsFocus()
 	{
 		HtmlPageView view = page("<a href=\"a\">aaaa aaaa aaaa aaaa aaaa aaaa aaaa bbbb</a><a href=\"b\">next</a>");
-		Link first = (Link) view.getFocusable(0), second = (Link) view.getFocusable(2), next = (Link) view.getFocusable(3);
+		Link first = (Link) view.getBlock(0), second = (Link) view.getBlock(2), next = (Link) view.getBlock(3);
 		assertEquals(first.groupId, second.groupId);
 		assertEquals("a", second.href);
 		assertEquals(2, first.markerType);
@@ -208,7 +208,7 @@ public class PageTest
 	{
 		browser.touchInput = true;
 		HtmlPageView view = page("<a href=\"x\">first</a> <a hint=\"the hint\">second</a>");
-		Block hint = view.getFocusable(1);
+		Block hint = view.getBlock(1);
 		int x = hint.bounds.getX() + 1, y = hint.bounds.getY() + 1;
 		assertTrue(view.handleClick(x, y));
 		assertFalse(view.activateSelected(true));
@@ -235,7 +235,7 @@ public class PageTest
 		browser.keyPressed(browser.getKeyCode(Canvas.FIRE));
 		waitFor(browser);
 		assertEquals("next.html", browser.view.url);
-		assertEquals("next page", ((Paragraph) browser.view.getFocusable(0)).text);
+		assertEquals("next page", ((Paragraph) browser.view.getBlock(0)).text);
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class PageTest
 		browser.show("<page><p>soon</p><refresh url=\"next.html\" time=\"0\"/></page>", "start");
 		for (int i = 0; i < 100 && !"next.html".equals(browser.view.url); i++)
 			Thread.sleep(50);
-		assertEquals("next page", ((Paragraph) browser.view.getFocusable(0)).text);
+		assertEquals("next page", ((Paragraph) browser.view.getBlock(0)).text);
 	}
 
 	@Test
@@ -254,7 +254,7 @@ public class PageTest
 				+ "<chbox name=\"c\"/><a href=\"next.html?u=#who#&amp;q=#q#&amp;c=#c#\">go</a>");
 		assertEquals("ann", view.substituteVariables("#who#"));
 		view.setInputText("abc");
-		((Focusable) view.getFocusable(1)).activate();
+		((Focusable) view.getBlock(1)).activate();
 		browser.follow("next.html?u=#who#&q=#q#&c=#c#");
 		waitFor(browser);
 		assertEquals("next.html?u=ann&q=abc&c=1", browser.view.url);
@@ -265,10 +265,10 @@ public class PageTest
 	{
 		HtmlPageView view = page("<hr color=\"#ff0000\" h=\"2\" w=\"50%\"/><br/><hr color=\"255\" h=\"3\"/>"
 				+ "<input w=\"25%\"/><space w=\"50%\" h=\"10%\"/>");
-		assertEquals(84, view.getFocusable(0).bounds.getWidth());
-		assertEquals(169, view.getFocusable(2).bounds.getWidth());
-		assertEquals(42, view.getFocusable(3).bounds.getWidth());
-		assertEquals(17, view.getFocusable(4).bounds.getHeight());
+		assertEquals(84, view.getBlock(0).bounds.getWidth());
+		assertEquals(169, view.getBlock(2).bounds.getWidth());
+		assertEquals(42, view.getBlock(3).bounds.getWidth());
+		assertEquals(17, view.getBlock(4).bounds.getHeight());
 		Image screen = Image.createImage(176, 176);
 		view.paint(screen.getGraphics());
 		assertEquals(0xFF0000, rgb(screen, 2, 17));

@@ -62,8 +62,8 @@ public class StartTest
 				Thread.sleep(50);
 			assertArrayEquals(new String[] { "123", "ABC" }, (String[]) SmsService.outbox.elementAt(0));
 			// The report, its text and number in font slot 1.
-			assertEquals("The message was sent.", ((Paragraph) browser.view.getFocusable(0)).text);
-			Paragraph number = (Paragraph) browser.view.getFocusable(5);
+			assertEquals("The message was sent.", ((Paragraph) browser.view.getBlock(0)).text);
+			Paragraph number = (Paragraph) browser.view.getBlock(5);
 			assertEquals("123", number.text);
 			assertEquals(1, number.fontId);
 			assertTrue(number.bounds.getHeight() > 0);
