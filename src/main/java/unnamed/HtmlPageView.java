@@ -248,7 +248,7 @@ public final class HtmlPageView {
     }
 
     public final void paint(final Graphics graphics) {
-        this.frame.paint(graphics);
+        this.frame.clip(graphics);
         StringUtil.saveClip(graphics);
         if (this.root != null) {
             this.root.paint(graphics);

@@ -216,7 +216,7 @@ public final class ListBox
 		// paired.
 		position.width = position.getWidth() - 7;
 
-		position.paint(g);
+		position.clip(g);
 
 		String[] labels = itemList.items;
 		int x = left + 2;

@@ -170,7 +170,7 @@ public class Rect2
 		drawRect(g, left + dx, top + dy, width - 2 * dx, height - 2 * dy, color);
 	}
 
-	public final void paint(Graphics g)
+	public final void clip(Graphics g)
 	{
 		Draw.clipRect(g, left, top, width, height);
 	}

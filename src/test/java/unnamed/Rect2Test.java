@@ -69,8 +69,8 @@ public class Rect2Test
 		Rect2.fillRoundRect(g, 10, 10, 8, 8, 2, 2, 0x333333);
 		assertEquals(0x333333, rgb(14, 14));
 
-		// paint clips drawing to the rectangle.
-		new Rect2(0, 0, 5, 5).paint(g);
+		// clip clips drawing to the rectangle.
+		new Rect2(0, 0, 5, 5).clip(g);
 		Rect2.fillRect(g, 0, 0, 20, 20, 0x444444);
 		assertEquals(0x444444, rgb(4, 4));
 		assertEquals(0x333333, rgb(14, 14));
