@@ -24,7 +24,7 @@ public abstract class AnimatedPanel
   private static int curveMode = 1;
   private int curve;
   public boolean animating;
-  public double acceleration;
+  public double arcHeight;
   public int startX;
   public int startY;
   public int targetX;
@@ -279,27 +279,27 @@ public abstract class AnimatedPanel
     this.targetY = y;
     
     this.duration = duration;
-    // A negative duration means the 600 ms default; a negative acceleration means half the
+    // A negative duration means the 600 ms default; a negative arcHeight means half the
     // horizontal distance, capped at 40. E.g. a 30 px move gives 15, a 100 px move gives 40.
     if (this.duration < 0L) {
       this.duration = 600L;
     }
-    this.acceleration = arcHeight;
+    this.arcHeight = arcHeight;
     this.deltaX = (this.targetX - this.startX);
-    if (this.acceleration < 0.0D)
+    if (this.arcHeight < 0.0D)
     {
-      this.acceleration = Math.abs(this.deltaX);
-      if (this.acceleration > 80.0D) {
-        this.acceleration = 40.0D;
+      this.arcHeight = Math.abs(this.deltaX);
+      if (this.arcHeight > 80.0D) {
+        this.arcHeight = 40.0D;
       } else {
-        this.acceleration /= 2.0D;
+        this.arcHeight /= 2.0D;
       }
     }
     this.step = 1;
     
 
     // Fit a parabola from the start to the target point whose apex lies between them
-    double apexHeight = this.acceleration;
+    double apexHeight = this.arcHeight;
     // The height is kept at least 0.1 so the divisions below never use zero.
     if (apexHeight < 0.1D) {
       apexHeight = 0.1D;

@@ -146,7 +146,7 @@ public class AnimatedPanelTest
 
 		// The default height of a 40 px move is half of it; the time is up at once.
 		panel.startMove(240, 5, -1, 0);
-		assertEquals(20, panel.acceleration, 0);
+		assertEquals(20, panel.arcHeight, 0);
 		assertEquals(2, panel.update());
 		assertEquals(240, panel.posX);
 		assertEquals(5, panel.posY);
