@@ -557,7 +557,7 @@ public class ItemList extends Widget
     /**
      * Smallest priority among the items, or 0 for an empty list.
      */
-    public final int getMinId() {
+    public final int getMinPriority() {
         if (itemCount == 0)
             return 0;
         

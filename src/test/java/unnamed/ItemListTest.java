@@ -241,12 +241,12 @@ public class ItemListTest
 	@Test
 	public void sortingByPriorityKeepsTheOrderOfEquals()
 	{
-		assertEquals(0, list.getMinId());
+		assertEquals(0, list.getMinPriority());
 		int[] priorities = { 1, 3, 1, 3, 2 };
 		for (int i = 0; i < priorities.length; i++)
 			list.appendItem("e", "" + (i + 1)).priority = priorities[i];
 		list.sortItemsDescending();
 		assertEquals("24513", order());
-		assertEquals(1, list.getMinId());
+		assertEquals(1, list.getMinPriority());
 	}
 }
