@@ -16,7 +16,7 @@ public class Choice extends LayoutItem
     // Display text for the layout item.
     public String text;
     // Decoration style of the text (2, 1, -1 or -2).
-    public int alignment;
+    public int markerType;
     // Whether the text was split into further items during layout.
     public boolean wrapped;
     
@@ -73,7 +73,7 @@ public class Choice extends LayoutItem
 	}
     
     // Width of the text up to the end of its first word.
-    public final int getCursorIndex() {
+    public final int getTextOffset() {
     	int width = 0;
         if (this.text != null && this.text.length() != 0) {
 				    String text = Lookup.trim(this.text);
@@ -250,20 +250,20 @@ public class Choice extends LayoutItem
 		boolean styled = TextItem.isStyled(this);
 		int color = Colors.lineColor;
 		g.setColor(color);
-		if(this.alignment == 2)
+		if(this.markerType == 2)
 		{
 		    // Style 2 fills a band fh - 1 pixels high ending at the bottom edge, before the text,
 		    // so the text is drawn on top.
 		    Bounds.fillArea(g, x, bottom-markerSize, w, markerSize+1, color);
 		}
-		if(this.alignment == 1)
+		if(this.markerType == 1)
 		{
 	            if(styled)
 	                Lookup.drawUnderline(g, x, bottom, w);
 	            else
 	                g.drawLine(x-1, bottom, x+w, bottom);
 		}
-		else if(this.alignment == -1)
+		else if(this.markerType == -1)
 		{
 		    Lookup.drawUnderline(g, x, bottom, w);
 		}
@@ -274,7 +274,7 @@ public class Choice extends LayoutItem
 		    x += this.bounds.getWidth() / 2;
 		}
 		font.drawString(g, this.text, x, y, anchor);
-		if(this.alignment == -2)
+		if(this.markerType == -2)
 		{
 		    // The frame for style -2 is drawn after the text, so it lies over it.
 		    Lookup.drawFrame(g, this.bounds.getX(), bottom-markerSize, w, markerSize, color);

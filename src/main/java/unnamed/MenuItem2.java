@@ -39,7 +39,7 @@ public class MenuItem2 extends Element
 	/** 
 	 * Decoration style of the label: bar (2), underline (1), marker (-1) or marker box (-2). 
 	 */
-	public int alignment;
+	public int markerType;
 	
 	/**
 	 * Number of label lines drawn beside the first child element.
@@ -340,12 +340,12 @@ public class MenuItem2 extends Element
 		g.setColor(activeColor);
 
 		// fill a bar behind the label
-		if (alignment == 2){
+		if (markerType == 2){
 			ShapeDrawer.fillRect(g, startX, bottom - markerSize, lineWidth, markerSize+1, activeColor);
 		}
 		
 		// draw the line below the label
-		if (alignment == 1){
+		if (markerType == 1){
 			if (rtl){
 				GraphicsUtil.drawMarker(g, startX, bottom, lineWidth);
 				
@@ -353,7 +353,7 @@ public class MenuItem2 extends Element
 				g.drawLine(startX - 1, bottom, startX + lineWidth, bottom);
 			}
 			
-		} else if (alignment == -1){
+		} else if (markerType == -1){
 			GraphicsUtil.drawMarker(g, startX , bottom, lineWidth);
 		}
 
@@ -368,7 +368,7 @@ public class MenuItem2 extends Element
 		fontItem.draw(g, label, startX, firstLineY, anchor);
 
 		// draw the box around the label, if that's a case
-		if (alignment == -2){
+		if (markerType == -2){
 			GraphicsUtil.drawMarkerBox(g, this.icon.getX(), bottom - markerSize, lineWidth, markerSize, activeColor);
 		}
 	}

@@ -58,7 +58,7 @@ public class TextItemsTest
 	public void aChoiceMeasuresItsFirstWordAndTrims()
 	{
 		Choice choice = new Choice(" ab cd", 2, host);
-		assertEquals(13, choice.getCursorIndex());
+		assertEquals(13, choice.getTextOffset());
 		choice.trimText();
 		assertEquals("ab cd", choice.text);
 		assertEquals(23, choice.getContentWidth());
@@ -88,7 +88,7 @@ public class TextItemsTest
 		choice.layout(0, 0, 100);
 		int line = Colors.lineColor;
 
-		choice.alignment = 2;
+		choice.markerType = 2;
 		choice.paint(g);
 		assertEquals(line, LayoutItemTest.rgb(image, 0, 2));
 		assertEquals(line, LayoutItemTest.rgb(image, 9, 8));
@@ -96,7 +96,7 @@ public class TextItemsTest
 
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 20, 12);
-		choice.alignment = 1;
+		choice.markerType = 1;
 		choice.paint(g);
 		assertEquals(line, LayoutItemTest.rgb(image, 1, 8));
 		choice.styled = true;
@@ -108,7 +108,7 @@ public class TextItemsTest
 
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 20, 12);
-		choice.alignment = -2;
+		choice.markerType = -2;
 		choice.paint(g);
 		assertEquals(line, LayoutItemTest.rgb(image, 0, 2));
 		assertEquals(0xFFFFFF, LayoutItemTest.rgb(image, 5, 4));
@@ -118,13 +118,13 @@ public class TextItemsTest
 		g.fillRect(0, 0, 20, 12);
 		MenuItem2 item = new MenuItem2("ab", 2, new FontTable());
 		item.layout(0, 0, 100);
-		item.alignment = 2;
+		item.markerType = 2;
 		item.paint(g);
 		assertEquals(Config.accentColor, LayoutItemTest.rgb(image, 9, 8));
 		assertEquals(0xFFFFFF, LayoutItemTest.rgb(image, 0, 1));
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 20, 12);
-		item.alignment = 1;
+		item.markerType = 1;
 		item.paint(g);
 		assertEquals(Config.accentColor, LayoutItemTest.rgb(image, 1, 8));
 	}
