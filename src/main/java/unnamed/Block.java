@@ -17,7 +17,7 @@ public class Block implements ControlListener
 	// Width asked for by the markup, or a percentage of the parent's width.
 	public int width;
 	public int percentWidth;
-	public int minHeight;
+	public int minWidth;
 	public int padding;
 	public int alignX;
 	public int level = -1;

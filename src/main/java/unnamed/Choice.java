@@ -205,9 +205,9 @@ public class Choice extends LayoutItem
         int totalWidth = layoutWidth + (padded ? triplePadding * 2 : 0);
         int totalHeight = indent + font.getHeight();
 
-        // fixedHeight serves here as a minimum width.
-        if (fixedHeight > totalWidth) {
-            totalWidth = fixedHeight;
+        // fixedWidth serves here as a minimum width.
+        if (fixedWidth > totalWidth) {
+            totalWidth = fixedWidth;
         }
 
         bounds.setSize(totalWidth + leftPad, totalHeight);

@@ -21,7 +21,7 @@ public class LayoutItem
     // Rect attributes
     public       int      alignX                = 0; 
     public       int      alignY                = 0;
-    public       int      fixedHeight           = 0;
+    public       int      fixedWidth            = 0;
     public       int      padding               = 0;
     public       int      bgColor;
     public       boolean  hasBorder             = false;
@@ -254,9 +254,9 @@ public class LayoutItem
         if(childCount == 0)
             return;
         
-        // A fixed height replaces the width budget here, so rows wrap at fixedHeight pixels.
-        if(fixedHeight > 0)
-            mw = fixedHeight;
+        // A fixed width replaces the width budget here, so rows wrap at fixedWidth pixels.
+        if(fixedWidth > 0)
+            mw = fixedWidth;
         
         bounds.setSize(mw,0);
         

@@ -228,7 +228,7 @@ public class Link extends Paragraph implements Focusable
 		if (!image)
 		{
 			// A button's width from the markup is its least width.
-			minHeight = width;
+			minWidth = width;
 			super.layout(x, y, availableWidth);
 			return;
 		}

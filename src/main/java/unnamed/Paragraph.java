@@ -294,9 +294,9 @@ public class Paragraph extends Block
 		int totalWidth = width + (inBlock ? triplePadding * 2 : 0);
 		int totalHeight = font.getLineHeight() + nestedPadding;
 			
-		if (this.minHeight > totalWidth)
+		if (this.minWidth > totalWidth)
 		{
-			totalWidth = this.minHeight;
+			totalWidth = this.minWidth;
 		}
 			
 		bounds.setSize(totalWidth + indent, totalHeight);
