@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-// World E's tables, with the shipped image font in slot 2: letters 5 px, space 3, lines 8.
+// TableLayout's tables, with the shipped image font in slot 2: letters 5 px, space 3, lines 8.
 public class TableLayoutTest
 {
 	private RendererRegistry registry;

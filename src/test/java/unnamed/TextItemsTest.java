@@ -113,7 +113,7 @@ public class TextItemsTest
 		assertEquals(line, LayoutItemTest.rgb(image, 0, 2));
 		assertEquals(0xFFFFFF, LayoutItemTest.rgb(image, 5, 4));
 
-		// World D's menu item hangs the same decorations from its bottom edge too.
+		// MenuItem2 hangs the same decorations from its bottom edge too.
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 20, 12);
 		MenuItem2 item = new MenuItem2("ab", 2, new FontTable());

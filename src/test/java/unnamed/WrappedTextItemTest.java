@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-// World E's text items, with the shipped image font in slot 2: letters 5 px, space 3, lines 8.
+// WrappedTextItem's text items, with the shipped image font in slot 2: letters 5 px, space 3, lines 8.
 public class WrappedTextItemTest
 {
 	private RendererRegistry registry;
